@@ -1,13 +1,16 @@
 package br.com.valdevio.view.gui;
 
+import br.com.biblioteca.Biblioteca;
 import br.com.valdevio.classes.beans.Documento;
 import br.com.valdevio.classes.beans.MDFE;
+import br.com.valdevio.classes.beans.ProdPred;
 import br.com.valdevio.classes.beans.ValePedagio;
 import br.com.valdevio.classes.dao.DocumentoDAO;
 import br.com.valdevio.classes.dao.MDFeDAO;
 import br.com.valdevio.classes.dao.ValePedagioDAO;
 import br.com.valdevio.classes.dao.VeiculoDAO;
 import br.com.valdevio.classes.listmodel.CondutorListModel;
+import br.com.valdevio.classes.listmodel.ContratantesListModel;
 import br.com.valdevio.classes.listmodel.ReboqueListModel;
 import br.com.valdevio.classes.listmodel.VeiculoListModel;
 import br.com.valdevio.classes.tablemodel.MDFeTableModel;
@@ -25,6 +28,7 @@ import br.com.systech.classes.beans.Empresa;
 import br.com.systech.classes.biblioteca.BibliotecaComponents;
 import br.com.systech.classes.biblioteca.BibliotecaImpressao;
 import br.com.systech.classes.biblioteca.BibliotecaTexto;
+import br.com.systech.classes.dao.ClienteDAO;
 import br.com.systech.classes.error.ErrorController;
 import br.com.systech.view.gui.Loading;
 import br.com.systech.view.gui.Main;
@@ -87,7 +91,7 @@ import org.json.JSONException;
 
 /**
  * Lists the manifests of the selected period. Every action on a manifest is gated by its status
- * text in column 5. Web service calls run on background threads behind a Loading window.
+ * text in column 6. Web service calls run on background threads behind a Loading window.
  */
 public class DocumentoMDFeView extends JFrame {
 
@@ -540,7 +544,29 @@ public class DocumentoMDFeView extends JFrame {
     }//GEN-LAST:event_excluirActionPerformed
 
     private void duplicarActionPerformed(ActionEvent evt) {//GEN-FIRST:event_duplicarActionPerformed
-        
+        if (tabela.getSelectedRow() != -1) {
+            // The copy is a draft at its series' next number; the highest code is then the copy's.
+            int codigo = Integer.parseInt(getTableValue(tabela.getSelectedRow(), 0));
+            if (mdfeDAO.duplicarMDFe(mdfeDAO.getUltimaNumeracao(getTableValue(tabela.getSelectedRow(), 2)) + 1, codigo)) {
+                int novo = mdfeDAO.getUltimoCodigo();
+                mdfeDAO.duplicarMDFeAutorizados(novo, codigo);
+                mdfeDAO.duplicarMDFeCondutores(novo, codigo);
+                mdfeDAO.duplicarMDFePercurso(novo, codigo);
+                mdfeDAO.duplicarMDFeReboque(novo, codigo);
+                mdfeDAO.duplicarMDFeVeiculos(novo, codigo);
+                mdfeDAO.duplicarMDFeContratantes(novo, codigo);
+                try {
+                    // The copy gets a key of its own, so deleting it by key leaves the source alone.
+                    String chave = recreateMDFe(mdfeDAO.get(String.valueOf(novo))).keySet().iterator().next().replace("MDFe", "");
+                    mdfeDAO.alterarMDFeStatus(chave, "Salva", "Em digitação", "", novo, main.getEmpresaPrincipal().getCodigo());
+                } catch (Exception ex) {
+                    ErrorController.getViewError(ex, "Erro ao duplicar.").setVisible(true);
+                }
+                carregarTabela();
+            }
+        } else {
+            JOptionPane.showMessageDialog(null, "Por favor selecione um documento!", "Alerta", JOptionPane.WARNING_MESSAGE);
+        }
     }//GEN-LAST:event_duplicarActionPerformed
 
     private void transmitirActionPerformed(ActionEvent evt) {//GEN-FIRST:event_transmitirActionPerformed
@@ -585,9 +611,9 @@ public class DocumentoMDFeView extends JFrame {
 
     private void incluirDFe() {
         if (tabela.getSelectedRow() != -1) {
-            // Column 5 holds the status text. Including a document, closing, adding a driver and
+            // Column 6 holds the status text. Including a document, closing, adding a driver and
             // cancelling all require exactly "Processada".
-            if (getTableValue(tabela.getSelectedRow(), 5).equals("Processada")) {
+            if (getTableValue(tabela.getSelectedRow(), 6).equals("Processada")) {
                 int resposta = JOptionPane.showConfirmDialog(null, "Deseja realmente incluir um novo documento?", "Alerta", JOptionPane.YES_NO_OPTION);
                 if (resposta == JOptionPane.YES_OPTION) {
                     String id = getTableValue(tabela.getSelectedRow(), 0);
@@ -650,12 +676,12 @@ public class DocumentoMDFeView extends JFrame {
         if (tabela.getSelectedRow() != -1) {
             // Spaces are removed from the displayed key so it matches the file name, which is
             // "MDFe" followed by the key.
-            String chaveAcesso = getTableValue(tabela.getSelectedRow(), 2).replaceAll(" ", "");
-            String status = getTableValue(tabela.getSelectedRow(), 5);
-            // Takes column 3 as dd/MM/yyyy. Removing the slashes gives ddMMyyyy, and dropping the
+            String chaveAcesso = getTableValue(tabela.getSelectedRow(), 3).replaceAll(" ", "");
+            String status = getTableValue(tabela.getSelectedRow(), 6);
+            // Takes column 4 as dd/MM/yyyy. Removing the slashes gives ddMMyyyy, and dropping the
             // first two characters leaves MMyyyy, which is the monthly folder name used when the
             // file was written.
-            String diamesano = getTableValue(tabela.getSelectedRow(), 3).replace("/", "").substring(2);
+            String diamesano = getTableValue(tabela.getSelectedRow(), 4).replace("/", "").substring(2);
             // Only processed or closed manifests have an authorized file to print.
             if (status.equals("Processada") || status.equals("Encerrado")) {
                 try {
@@ -673,7 +699,7 @@ public class DocumentoMDFeView extends JFrame {
 
     private void transmitir() {
         if (tabela.getSelectedRow() != -1) {
-            String status = getTableValue(tabela.getSelectedRow(), 5);
+            String status = getTableValue(tabela.getSelectedRow(), 6);
             // Only drafts ("Salva") and rejected manifests may be sent. contains also accepts
             // status texts that merely include these words.
             if (status.contains("Salva") || status.contains("Rejeitada")) {
@@ -739,7 +765,7 @@ public class DocumentoMDFeView extends JFrame {
                 String mdfeProc = "<mdfeProc versao=\"3.00\" xmlns=\"http://www.portalfiscal.inf.br/mdfe\">" + mdfeXml + procMdfeXml + "</mdfeProc>";
                 System.out.println("MDFe Proc: " + mdfeProc);
                 // The AUTORIZADO subfolder is named after the month of transmission, not the
-                // document date. imprimir later rebuilds this folder from the date in column 3, so
+                // document date. imprimir later rebuilds this folder from the date in column 4, so
                 // the two must name the same month.
                 String path = System.getProperty("user.dir") + "/mdfe/documentos/AUTORIZADO/" + getSimple_date_format().format(Calendar.getInstance().getTime());
                 File file = new File(path);
@@ -751,9 +777,9 @@ public class DocumentoMDFeView extends JFrame {
                 try (FileWriter writeFile = new FileWriter(fileXml.toString())) {
                     writeFile.write(mdfeProc);
                 }
-                // The draft copy in SALVO is removed only after the authorized mdfeProc file has
-                // been written.
-                File removeFile = new File(System.getProperty("user.dir") + "/mdfe/documentos/SALVO/" + chave + ".xml");
+                // The draft copy in SALVO, named after the key stored when it was saved, is removed
+                // only after the authorized mdfeProc file has been written.
+                File removeFile = new File(System.getProperty("user.dir") + "/mdfe/documentos/SALVO/MDFe" + mdfe.getMdfe_chave() + ".xml");
                 removeFile.delete();
                 // chave carries a "MDFe" prefix from recreateMDFe. It stays in the file name above
                 // but is stripped here, so the key stored with the status is the bare key.
@@ -781,8 +807,8 @@ public class DocumentoMDFeView extends JFrame {
 
     /**
      * Rebuilds the full MDFe XML from stored data rather than from a saved file. Route, documents,
-     * drivers, vehicles, trailers, authorized parties and toll vouchers are all reloaded for this
-     * manifest and company. Returns a one-entry map from access key to XML.
+     * drivers, contractors, vehicles, trailers, authorized parties and toll vouchers are all
+     * reloaded for this manifest and company. Returns a one-entry map from access key to XML.
      */
     private Map<String, String> recreateMDFe(MDFE mdfe) throws Exception {
         String tpEmit = mdfe.getTipo_emitente();
@@ -791,7 +817,7 @@ public class DocumentoMDFeView extends JFrame {
         String observacaoContribuinteLocal = mdfe.getInfo_complementar();
         // mdfe_serie must be numeric text, or parseInt throws and transmission ends in the generic
         // catch of transmitirXMLWS. Ambiente "P" maps to tpAmb 1 and any other value maps to 2.
-        InfoFiscal inf = new InfoFiscal(mdfe.getMdfe_numero(), Integer.parseInt(mdfe.getMdfe_serie()), tpEmit, main.getEmpresaPrincipal().getAmbiente().equals("P") ? "1" : "2", modal, observacaoFiscoLocal, observacaoContribuinteLocal);
+        InfoFiscal inf = new InfoFiscal(mdfe.getMdfe_numero(), Integer.parseInt(mdfe.getMdfe_serie()), tpEmit, main.getEmpresaPrincipal().getAmbiente().equals("P") ? "1" : "2", modal, observacaoFiscoLocal, observacaoContribuinteLocal, mdfe.getRntrc_proprietario_veiculo(), Biblioteca.verifica(mdfe.getProd_pred_tipo()).isPresent() ? new ProdPred(Integer.parseInt(mdfe.getProd_pred_tipo()), mdfe.getProd_pred_descricao()) : null);
         DefaultListModel listaPercurso = new DefaultListModel();
         List<String> listarPercurso = mdfeDAO.listarPercurso(mdfe.getCodigo(), main.getEmpresaPrincipal().getCodigo());
         listarPercurso.forEach((string) -> {
@@ -811,8 +837,10 @@ public class DocumentoMDFeView extends JFrame {
         listarAutorizados.forEach((string) -> {
             listaAutorizados.addElement(string);
         });
+        ContratantesListModel contratantesListModel = new ContratantesListModel();
+        contratantesListModel.addAll((ArrayList) mdfeDAO.listarContratantes(mdfe.getCodigo(), mdfe.getCodigo_empresa().getCodigo(), new ClienteDAO()));
         List<ValePedagio> listaVales = valePedagioDAO.listarPorMDFe(mdfe.getCodigo(), mdfe.getCodigo_empresa().getCodigo());
-        BuilderXMLMDFe builderXMLMDFe = new BuilderXMLMDFe(main.getEmpresaPrincipal(), inf, listaPercurso, mdfe.getMunicipio_carregamento().getUf().getUf(), mdfe.getMunicipio_carregamento(), mdfe.getMunicipio_descarregamento().getUf().getUf(), mdfe.getMunicipio_descarregamento(), listarDoc, condutorListModel.getModel(), veiculoListModel.getModel(), reboqueListModel.getModel(), listaAutorizados, listaVales, null);
+        BuilderXMLMDFe builderXMLMDFe = new BuilderXMLMDFe(main.getEmpresaPrincipal(), inf, listaPercurso, mdfe.getMunicipio_carregamento().getUf().getUf(), mdfe.getMunicipio_carregamento(), mdfe.getMunicipio_descarregamento().getUf().getUf(), mdfe.getMunicipio_descarregamento(), listarDoc, condutorListModel.getModel(), contratantesListModel.getModel(), veiculoListModel.getModel(), reboqueListModel.getModel(), listaAutorizados, listaVales, null);
         Map<String, String> map = new HashMap<String, String>();
         map.put(builderXMLMDFe.getChaveUtil().getChaveNF(), builderXMLMDFe.build());
         return map;
@@ -820,7 +848,7 @@ public class DocumentoMDFeView extends JFrame {
 
     private void encerrar() {
         if (tabela.getSelectedRow() != -1) {
-            if (getTableValue(tabela.getSelectedRow(), 5).equals("Processada")) {
+            if (getTableValue(tabela.getSelectedRow(), 6).equals("Processada")) {
                 int resposta = JOptionPane.showConfirmDialog(null, "Deseja realmente encerrar o documento?", "Alerta", JOptionPane.YES_NO_OPTION);
                 if (resposta == JOptionPane.YES_OPTION) {
                     Loading loading = new Loading();
@@ -882,7 +910,7 @@ public class DocumentoMDFeView extends JFrame {
 
     private void incluirCondutor() {
         if (tabela.getSelectedRow() != -1) {
-            String status = getTableValue(tabela.getSelectedRow(), 5);
+            String status = getTableValue(tabela.getSelectedRow(), 6);
             if (status.equals("Processada")) {
                 int resposta = JOptionPane.showConfirmDialog(null, "Deseja realmente incluir um novo condutor?", "Alerta", JOptionPane.YES_NO_OPTION);
                 if (resposta == JOptionPane.YES_OPTION) {
@@ -961,8 +989,8 @@ public class DocumentoMDFeView extends JFrame {
                 public void run() {
                     try {
                         if (webServiceDFe != null) {
-                            // The key is sent as shown in column 2.
-                            String chave = getTableValue(tabela.getSelectedRow(), 2);
+                            // The key is sent as shown in column 3.
+                            String chave = getTableValue(tabela.getSelectedRow(), 3);
                             situacaoXMLWS(chave);
                         }
                     } catch (Exception ex) {
@@ -990,7 +1018,7 @@ public class DocumentoMDFeView extends JFrame {
 
     private void cancelar() {
         if (tabela.getSelectedRow() != -1) {
-            String status = getTableValue(tabela.getSelectedRow(), 5);
+            String status = getTableValue(tabela.getSelectedRow(), 6);
             if (status.equals("Processada")) {
                 int resposta = JOptionPane.showConfirmDialog(null, "Deseja realmente cancelar o documento?", "Alerta", JOptionPane.YES_NO_OPTION);
                 if (resposta == JOptionPane.YES_OPTION) {
@@ -1074,11 +1102,11 @@ public class DocumentoMDFeView extends JFrame {
 
     private void excluir() {
         if (tabela.getSelectedRow() != -1) {
-            // Only drafts can be deleted, and deletion is keyed by the access key in column 2.
-            if (getTableValue(tabela.getSelectedRow(), 5).contains("Salva")) {
+            // Only drafts can be deleted, and deletion is keyed by the access key in column 3.
+            if (getTableValue(tabela.getSelectedRow(), 6).contains("Salva")) {
                 int resposta = JOptionPane.showConfirmDialog(null, "Deseja realmente excluir o documento?", "Alerta", JOptionPane.YES_NO_OPTION);
                 if (resposta == JOptionPane.YES_OPTION) {
-                    String chave = getTableValue(tabela.getSelectedRow(), 2);
+                    String chave = getTableValue(tabela.getSelectedRow(), 3);
                     if (mdfeDAO.excluir(chave)) {
                         JOptionPane.showMessageDialog(null, "Documento excluído com sucesso!");
                         carregarTabela();
@@ -1112,7 +1140,7 @@ public class DocumentoMDFeView extends JFrame {
 
     private void alterar() {
         if (tabela.getSelectedRow() != -1) {
-            String status = getTableValue(tabela.getSelectedRow(), 5);
+            String status = getTableValue(tabela.getSelectedRow(), 6);
             // Only drafts and rejected manifests open for editing. The true flag marks the form as
             // editing an existing record, unlike the false passed for a new one.
             if (status.contains("Salva") || status.contains("Rejeitada")) {
@@ -1138,14 +1166,15 @@ public class DocumentoMDFeView extends JFrame {
         List<MDFE> ivList = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:00", numero);
         mtm.addList(ivList);
         // The widths are set after setModel because replacing the empty designer model rebuilds
-        // the columns. Indexes 0 to 5 assume the model has at least six columns.
+        // the columns. Indexes 0 to 6 are the seven columns of MDFeTableModel.
         tabela.setModel(mtm);
-        tabela.getColumnModel().getColumn(0).setPreferredWidth(80);
+        tabela.getColumnModel().getColumn(0).setPreferredWidth(60);
         tabela.getColumnModel().getColumn(1).setPreferredWidth(80);
-        tabela.getColumnModel().getColumn(2).setPreferredWidth(300);
-        tabela.getColumnModel().getColumn(3).setPreferredWidth(88);
-        tabela.getColumnModel().getColumn(4).setPreferredWidth(100);
-        tabela.getColumnModel().getColumn(5).setPreferredWidth(100);
+        tabela.getColumnModel().getColumn(2).setPreferredWidth(40);
+        tabela.getColumnModel().getColumn(3).setPreferredWidth(300);
+        tabela.getColumnModel().getColumn(4).setPreferredWidth(88);
+        tabela.getColumnModel().getColumn(5).setPreferredWidth(80);
+        tabela.getColumnModel().getColumn(6).setPreferredWidth(80);
     }
 
     public void carregarTabela() {
@@ -1153,12 +1182,13 @@ public class DocumentoMDFeView extends JFrame {
         List<MDFE> ivList = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:00", "");
         mtm.addList(ivList);
         tabela.setModel(mtm);
-        tabela.getColumnModel().getColumn(0).setPreferredWidth(80);
+        tabela.getColumnModel().getColumn(0).setPreferredWidth(60);
         tabela.getColumnModel().getColumn(1).setPreferredWidth(80);
-        tabela.getColumnModel().getColumn(2).setPreferredWidth(300);
-        tabela.getColumnModel().getColumn(3).setPreferredWidth(88);
-        tabela.getColumnModel().getColumn(4).setPreferredWidth(100);
-        tabela.getColumnModel().getColumn(5).setPreferredWidth(100);
+        tabela.getColumnModel().getColumn(2).setPreferredWidth(40);
+        tabela.getColumnModel().getColumn(3).setPreferredWidth(300);
+        tabela.getColumnModel().getColumn(4).setPreferredWidth(88);
+        tabela.getColumnModel().getColumn(5).setPreferredWidth(80);
+        tabela.getColumnModel().getColumn(6).setPreferredWidth(80);
     }
 
     public SimpleDateFormat getSimple_date_format() {

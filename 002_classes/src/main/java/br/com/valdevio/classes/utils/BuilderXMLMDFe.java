@@ -343,14 +343,14 @@ public class BuilderXMLMDFe {
         mdfe.setInfMDFeSupl(infMDFeSupl);
 
         // Text replaces on the marshalled output: they drop standalone and the signature
-        // namespace, wrap the QR code in CDATA, and strip "amp;" so escaped ampersands become a
-        // bare "&".
+        // namespace, wrap the QR code in CDATA, and turn the QR code's "&amp;" back into a bare
+        // "&" (other text keeps "&amp;", so a name such as "A & B" stays well-formed).
         String xml = TransformXmlUtil.marshal(mdfe)
                 .replace(" standalone=\"yes\"", "")
                 .replace(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "")
                 .replace("<qrCodMDFe>", "<qrCodMDFe><![CDATA[")
                 .replace("</qrCodMDFe>", "]]></qrCodMDFe>")
-                .replace("amp;", "");
+                .replace("&amp;tpAmb=", "&tpAmb=");
 
         return xml;
     }
