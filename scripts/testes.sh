@@ -10,6 +10,6 @@ bash scripts/banco.sh
     -dname "CN=EMPRESA TESTE:11222333000181" -validity 3650 -keystore mdfe-teste.p12 -storepass 123456
 mkdir -p target
 java stubs/sefaz/SefazMDFe.java 8777 > target/sefaz-mdfe.log 2>&1 & sefaz=$!
-trap 'kill $sefaz' EXIT
+trap 'kill $sefaz 2>/dev/null || true' EXIT
 for i in $(seq 60); do grep -q listening target/sefaz-mdfe.log && break; sleep 1; done
 xvfb-run -a mvn -B test "$@"
