@@ -8,11 +8,6 @@ import br.com.valdevio.classes.utils.ReadXML;
 import br.com.systech.classes.configuracao.ConexaoBanco;
 import br.com.systech.view.gui.Main;
 
-import java.awt.AWTEvent;
-import java.awt.Container;
-import java.awt.Toolkit;
-import java.awt.event.AWTEventListener;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -75,8 +68,8 @@ class MDFeGUITest {
         String reboque = "R" + digitos(6);
         String contratante = novoCliente("CONTRATANTE");
         String seguradora = novoCliente("SEGURADORA");
-        // O reboque nao esta cadastrado: o Dialogos responde Sim e o cadastro e preenchido aqui.
-        AWTEventListener cadastro = cadastrarVeiculo("9000", "20000");
+        // O reboque nao esta cadastrado: o Dialogos responde Sim e preenche tara e capacidade.
+        Dialogos.responder(0, "9000|20000");
         edt(() -> {
             gui.ufDescarregamento.setSelectedItem("RJ");
             gui.rntrc.setText("12345678");
@@ -110,7 +103,6 @@ class MDFeGUITest {
             gui.lacre.setText("L1");
             gui.adicionarLacre.doClick();
         });
-        Toolkit.getDefaultToolkit().removeAWTEventListener(cadastro);
         salvar(gui, MDFeMessage.SALVAR_NOTA);
 
         assertTrue(mdfe.getCodigo() > 0);
@@ -249,23 +241,6 @@ class MDFeGUITest {
             gui.placaVeiculo.setText(placa);
             gui.adicionarVeiculo.doClick();
         });
-    }
-
-    /**
-     * Atende o cadastro de veiculo assim que abre: o Dialogos clicaria a seta de um dos combos,
-     * o primeiro botao do painel.
-     */
-    private static AWTEventListener cadastrarVeiculo(String tara, String capacidade) {
-        AWTEventListener ouvinte = evento -> {
-            JOptionPane pane = evento.getID() == WindowEvent.WINDOW_OPENED ? Dialogos.achar((Container) evento.getSource(), JOptionPane.class, null) : null;
-            if (pane != null && pane.getMessage() instanceof Object[] campos && "Tara (kg):".equals(campos[0])) {
-                ((JTextField) campos[1]).setText(tara);
-                ((JTextField) campos[3]).setText(capacidade);
-                pane.setValue(JOptionPane.OK_OPTION);
-            }
-        };
-        Toolkit.getDefaultToolkit().addAWTEventListener(ouvinte, AWTEvent.WINDOW_EVENT_MASK);
-        return ouvinte;
     }
 
     private static MDFeGUI abrir(List<Documento> documentos, MDFE mdfe, boolean alterar) throws Exception {
