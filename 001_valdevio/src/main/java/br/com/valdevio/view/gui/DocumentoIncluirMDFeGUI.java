@@ -33,8 +33,6 @@ import javax.swing.WindowConstants;
  */
 public class DocumentoIncluirMDFeGUI extends JDialog {
 
-    private static final String[] UFS = "AC AL AM AP BA CE DF ES GO MA MG MS MT PA PB PE PI PR RJ RN RO RR RS SC SE SP TO".split(" ");
-
     private final DocumentoMDFeView view;
     private final MDFE mdfe;
     private final CidadeIbgeDAO cidadeIbgeDAO = new CidadeIbgeDAO();
@@ -55,10 +53,10 @@ public class DocumentoIncluirMDFeGUI extends JDialog {
         jLabel1 = new JLabel("Chave de acesso da NF-e:");
         chave = new JTextField(44);
         jLabel2 = new JLabel("Município de carregamento:");
-        ufCarregamento = new JComboBox<>(UFS);
+        ufCarregamento = new JComboBox<>(MDFeGUI.UFS);
         cidadeCarregamento = new JComboBox<>();
         jLabel3 = new JLabel("Município de descarregamento:");
-        ufDescarregamento = new JComboBox<>(UFS);
+        ufDescarregamento = new JComboBox<>(MDFeGUI.UFS);
         cidadeDescarregamento = new JComboBox<>();
         incluir = new JButton("Incluir");
         fechar = new JButton("Fechar (Esc)");
