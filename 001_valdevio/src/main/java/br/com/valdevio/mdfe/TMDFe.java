@@ -35,7 +35,7 @@ public class TMDFe {
     @Getter
     @Setter
     @XmlAccessorType(XmlAccessType.FIELD)
-    @XmlType(name = "", propOrder = {"ide", "emit", "infModal", "infDoc", "prodPred", "tot", "autXML", "infAdic", "infRespTec"})
+    @XmlType(name = "", propOrder = {"ide", "emit", "infModal", "infDoc", "seg", "prodPred", "tot", "autXML", "infAdic", "infRespTec"})
     public static class InfMDFe {
 
         @XmlElement(name = "ide", required = true)
@@ -46,6 +46,8 @@ public class TMDFe {
         private InfModal infModal;
         @XmlElement(name = "infDoc", required = true)
         private InfDoc infDoc;
+        @XmlElement(name = "seg")
+        private List<Seg> seg = new ArrayList<>();
         @XmlElement(name = "prodPred")
         private ProdPred prodPred;
         @XmlElement(name = "tot", required = true)
@@ -172,15 +174,27 @@ public class TMDFe {
             @Getter
             @Setter
             @XmlAccessorType(XmlAccessType.FIELD)
-            @XmlType(name = "", propOrder = {"cMunDescarga", "xMunDescarga", "infNFe"})
+            @XmlType(name = "", propOrder = {"cMunDescarga", "xMunDescarga", "infCTe", "infNFe"})
             public static class InfMunDescarga {
 
                 @XmlElement(name = "cMunDescarga", required = true)
                 private String cMunDescarga;
                 @XmlElement(name = "xMunDescarga", required = true)
                 private String xMunDescarga;
+                @XmlElement(name = "infCTe")
+                private List<InfCTe> infCTe = new ArrayList<>();
                 @XmlElement(name = "infNFe")
                 private List<InfNFe> infNFe = new ArrayList<>();
+
+                @Getter
+                @Setter
+                @XmlAccessorType(XmlAccessType.FIELD)
+                @XmlType(name = "", propOrder = {"chCTe"})
+                public static class InfCTe {
+
+                    @XmlElement(name = "chCTe", required = true)
+                    private String chCTe;
+                }
 
                 @Getter
                 @Setter
@@ -191,6 +205,40 @@ public class TMDFe {
                     @XmlElement(name = "chNFe", required = true)
                     private String chNFe;
                 }
+            }
+        }
+
+        @Getter
+        @Setter
+        @XmlAccessorType(XmlAccessType.FIELD)
+        @XmlType(name = "", propOrder = {"infResp", "infSeg"})
+        public static class Seg {
+
+            @XmlElement(name = "infResp", required = true)
+            private InfResp infResp;
+            @XmlElement(name = "infSeg")
+            private InfSeg infSeg;
+
+            @Getter
+            @Setter
+            @XmlAccessorType(XmlAccessType.FIELD)
+            @XmlType(name = "", propOrder = {"respSeg"})
+            public static class InfResp {
+
+                @XmlElement(name = "respSeg", required = true)
+                private String respSeg;
+            }
+
+            @Getter
+            @Setter
+            @XmlAccessorType(XmlAccessType.FIELD)
+            @XmlType(name = "", propOrder = {"xSeg", "CNPJ"})
+            public static class InfSeg {
+
+                @XmlElement(name = "xSeg", required = true)
+                private String xSeg;
+                @XmlElement(name = "CNPJ")
+                private String CNPJ;
             }
         }
 
@@ -209,9 +257,11 @@ public class TMDFe {
         @Getter
         @Setter
         @XmlAccessorType(XmlAccessType.FIELD)
-        @XmlType(name = "", propOrder = {"qNFe", "vCarga", "cUnid", "qCarga"})
+        @XmlType(name = "", propOrder = {"qCTe", "qNFe", "vCarga", "cUnid", "qCarga"})
         public static class Tot {
 
+            @XmlElement(name = "qCTe")
+            private String qCTe;
             @XmlElement(name = "qNFe")
             private String qNFe;
             @XmlElement(name = "vCarga", required = true)

@@ -18,7 +18,7 @@ import lombok.Setter;
 @Getter
 @Setter
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = {"infANTT", "veicTracao"})
+@XmlType(name = "", propOrder = {"infANTT", "veicTracao", "veicReboque"})
 @XmlRootElement(name = "rodo")
 public class Rodo {
 
@@ -26,17 +26,44 @@ public class Rodo {
     private InfANTT infANTT;
     @XmlElement(name = "veicTracao", required = true)
     private VeicTracao veicTracao;
+    @XmlElement(name = "veicReboque")
+    private List<VeicReboque> veicReboque = new ArrayList<>();
 
     @Getter
     @Setter
     @XmlAccessorType(XmlAccessType.FIELD)
-    @XmlType(name = "", propOrder = {"RNTRC", "infContratante"})
+    @XmlType(name = "", propOrder = {"RNTRC", "valePed", "infContratante"})
     public static class InfANTT {
 
         @XmlElement(name = "RNTRC")
         private String RNTRC;
+        @XmlElement(name = "valePed")
+        private ValePed valePed;
         @XmlElement(name = "infContratante")
         private List<InfContratante> infContratante = new ArrayList<>();
+
+        @Getter
+        @XmlAccessorType(XmlAccessType.FIELD)
+        @XmlType(name = "", propOrder = {"disp"})
+        public static class ValePed {
+
+            @XmlElement(name = "disp", required = true)
+            private List<Disp> disp = new ArrayList<>();
+
+            @Getter
+            @Setter
+            @XmlAccessorType(XmlAccessType.FIELD)
+            @XmlType(name = "", propOrder = {"CNPJForn", "CNPJPg", "nCompra"})
+            public static class Disp {
+
+                @XmlElement(name = "CNPJForn", required = true)
+                private String CNPJForn;
+                @XmlElement(name = "CNPJPg")
+                private String CNPJPg;
+                @XmlElement(name = "nCompra", required = true)
+                private String nCompra;
+            }
+        }
 
         @Getter
         @Setter
@@ -83,5 +110,23 @@ public class Rodo {
             @XmlElement(name = "CPF", required = true)
             private String CPF;
         }
+    }
+
+    @Getter
+    @Setter
+    @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "", propOrder = {"placa", "tara", "capKG", "tpCar", "UF"})
+    public static class VeicReboque {
+
+        @XmlElement(name = "placa", required = true)
+        private String placa;
+        @XmlElement(name = "tara", required = true)
+        private String tara;
+        @XmlElement(name = "capKG", required = true)
+        private String capKG;
+        @XmlElement(name = "tpCar", required = true)
+        private String tpCar;
+        @XmlElement(name = "UF")
+        private TUf UF;
     }
 }

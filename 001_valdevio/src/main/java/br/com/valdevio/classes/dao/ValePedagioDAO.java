@@ -44,9 +44,10 @@ public class ValePedagioDAO implements DAO<ValePedagio> {
         } finally {
             try {
                 // The connection is closed before the statement; if getting the connection threw,
-                // conexao may be null here, or still the one closed by an earlier call.
-                conexao.close();
-                statment.close();
+                // conexao is still null, or the one closed by an earlier call, and is skipped or
+                // closed again.
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -76,8 +77,8 @@ public class ValePedagioDAO implements DAO<ValePedagio> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -106,8 +107,8 @@ public class ValePedagioDAO implements DAO<ValePedagio> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -138,8 +139,8 @@ public class ValePedagioDAO implements DAO<ValePedagio> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -166,8 +167,8 @@ public class ValePedagioDAO implements DAO<ValePedagio> {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -198,8 +199,8 @@ public class ValePedagioDAO implements DAO<ValePedagio> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -231,8 +232,8 @@ public class ValePedagioDAO implements DAO<ValePedagio> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }

@@ -8,8 +8,9 @@ import javax.swing.AbstractListModel;
 import javax.swing.DefaultListModel;
 
 /**
- * List model that keeps its items in an inner DefaultListModel and notifies listeners with a
- * contents-changed event spanning the whole list after every change.
+ * List model that keeps its items in an inner DefaultListModel. Additions notify listeners with a
+ * contents-changed event spanning the whole list; removals with the removed interval, so views
+ * drop a selection that pointed at it.
  */
 public class ReboqueListModel extends AbstractListModel<Veiculo> {
 
@@ -40,8 +41,11 @@ public class ReboqueListModel extends AbstractListModel<Veiculo> {
     }
 
     public void clear() {
+        int ultimo = getSize() - 1;
         model.clear();
-        fireContentsChanged(this, 0, getSize());
+        if (ultimo >= 0) {
+            fireIntervalRemoved(this, 0, ultimo);
+        }
     }
 
     public boolean contains(Object element) {
@@ -58,15 +62,18 @@ public class ReboqueListModel extends AbstractListModel<Veiculo> {
 
     public void removeElement(int index) {
         model.remove(index);
-        fireContentsChanged(this, 0, getSize());
+        fireIntervalRemoved(this, index, index);
     }
 
     /**
      * The index argument is ignored; every element is removed.
      */
     public void removeAllElements(int index) {
+        int ultimo = getSize() - 1;
         model.removeAllElements();
-        fireContentsChanged(this, 0, getSize());
+        if (ultimo >= 0) {
+            fireIntervalRemoved(this, 0, ultimo);
+        }
     }
 
     public DefaultListModel<Veiculo> getModel() {

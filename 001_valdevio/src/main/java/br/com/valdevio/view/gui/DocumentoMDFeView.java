@@ -1,6 +1,7 @@
 package br.com.valdevio.view.gui;
 
 import br.com.biblioteca.Biblioteca;
+import br.com.biblioteca.BibliotecaDatas;
 import br.com.valdevio.classes.beans.Documento;
 import br.com.valdevio.classes.beans.MDFE;
 import br.com.valdevio.classes.beans.ProdPred;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -635,8 +637,8 @@ public class DocumentoMDFeView extends JFrame {
     private void consultarMDFeNaoEncerrado() {
         Loading loading = new Loading();
         loading.setVisible(true);
-        // The query runs on a separate thread while the Loading window is shown. Failures are only
-        // logged, and the window is closed either way.
+        // The query runs on a separate thread while the Loading window is shown. Failures are logged
+        // and shown in the error window, and the Loading window is closed either way.
         new Thread() {
             public void run() {
                 loading.count.setText("Validando licença... Assinando XML");
@@ -645,6 +647,7 @@ public class DocumentoMDFeView extends JFrame {
                         consultarMDFe();
                     } catch (Exception ex) {
                         java.util.logging.Logger.getLogger(DocumentoMDFeView.class.getName()).log(Level.SEVERE, null, ex);
+                        ErrorController.getViewError(ex, "Erro ao consultar.").setVisible(true);
                     }
                 }
                 loading.dispose();
@@ -762,7 +765,7 @@ public class DocumentoMDFeView extends JFrame {
                 // it.
                 String mdfeXml = xmlAssinado.substring(xmlAssinado.indexOf("<MDFe"), xmlAssinado.indexOf("</MDFe>")) + "</MDFe>";
                 String procMdfeXml = xmlProcMDFe.substring(xmlProcMDFe.indexOf("<protMDFe versao=\"3.00\">"), xmlProcMDFe.indexOf("</protMDFe>")) + "</protMDFe>";
-                String mdfeProc = "<mdfeProc versao=\"3.00\" xmlns=\"http://www.portalfiscal.inf.br/mdfe\">" + mdfeXml + procMdfeXml + "</mdfeProc>";
+                String mdfeProc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><mdfeProc versao=\"3.00\" xmlns=\"http://www.portalfiscal.inf.br/mdfe\">" + mdfeXml + procMdfeXml + "</mdfeProc>";
                 System.out.println("MDFe Proc: " + mdfeProc);
                 // The AUTORIZADO subfolder is named after the month of transmission, not the
                 // document date. imprimir later rebuilds this folder from the date in column 4, so
@@ -774,7 +777,7 @@ public class DocumentoMDFeView extends JFrame {
                 }
                 File fileXml = new File(path + "/" + chave + ".xml");
                 fileXml.createNewFile();
-                try (FileWriter writeFile = new FileWriter(fileXml.toString())) {
+                try (FileWriter writeFile = new FileWriter(fileXml.toString(), StandardCharsets.UTF_8)) {
                     writeFile.write(mdfeProc);
                 }
                 // The draft copy in SALVO, named after the key stored when it was saved, is removed
@@ -840,7 +843,7 @@ public class DocumentoMDFeView extends JFrame {
         ContratantesListModel contratantesListModel = new ContratantesListModel();
         contratantesListModel.addAll((ArrayList) mdfeDAO.listarContratantes(mdfe.getCodigo(), mdfe.getCodigo_empresa().getCodigo(), new ClienteDAO()));
         List<ValePedagio> listaVales = valePedagioDAO.listarPorMDFe(mdfe.getCodigo(), mdfe.getCodigo_empresa().getCodigo());
-        BuilderXMLMDFe builderXMLMDFe = new BuilderXMLMDFe(main.getEmpresaPrincipal(), inf, listaPercurso, mdfe.getMunicipio_carregamento().getUf().getUf(), mdfe.getMunicipio_carregamento(), mdfe.getMunicipio_descarregamento().getUf().getUf(), mdfe.getMunicipio_descarregamento(), listarDoc, condutorListModel.getModel(), contratantesListModel.getModel(), veiculoListModel.getModel(), reboqueListModel.getModel(), listaAutorizados, listaVales, null);
+        BuilderXMLMDFe builderXMLMDFe = new BuilderXMLMDFe(main.getEmpresaPrincipal(), inf, listaPercurso, mdfe.getMunicipio_carregamento().getUf().getUf(), mdfe.getMunicipio_carregamento(), mdfe.getMunicipio_descarregamento().getUf().getUf(), mdfe.getMunicipio_descarregamento(), listarDoc, condutorListModel.getModel(), contratantesListModel.getModel(), veiculoListModel.getModel(), reboqueListModel.getModel(), listaAutorizados, listaVales, mdfe.getCodigo_empresa_seguro());
         Map<String, String> map = new HashMap<String, String>();
         map.put(builderXMLMDFe.getChaveUtil().getChaveNF(), builderXMLMDFe.build());
         return map;
@@ -923,10 +926,10 @@ public class DocumentoMDFeView extends JFrame {
                                 JTextField jNome = new JTextField();
                                 JLabel labelCpf = new JLabel("Digite o cpf do condutor:");
                                 JTextField jCpf = new JTextField();
-                                // The OK/Cancel answer is not checked. Cancelling leaves the
-                                // fields as typed, and the check below decides whether anything is
-                                // sent.
-                                JOptionPane.showConfirmDialog(null, new Object[]{labelNome, jNome, labelCpf, jCpf}, "Incluir condutor", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+                                // Cancelling or closing the prompt sends nothing.
+                                if (JOptionPane.showConfirmDialog(null, new Object[]{labelNome, jNome, labelCpf, jCpf}, "Incluir condutor", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+                                    return;
+                                }
                                 String nome = jNome.getText();
                                 String cpf = jCpf.getText();
                                 // Sends only when the CPF passes validaCpfCnpj and the name is not
@@ -989,8 +992,8 @@ public class DocumentoMDFeView extends JFrame {
                 public void run() {
                     try {
                         if (webServiceDFe != null) {
-                            // The key is sent as shown in column 3.
-                            String chave = getTableValue(tabela.getSelectedRow(), 3);
+                            // The key is sent as shown in column 3, without spaces.
+                            String chave = getTableValue(tabela.getSelectedRow(), 3).replaceAll(" ", "");
                             situacaoXMLWS(chave);
                         }
                     } catch (Exception ex) {
@@ -1028,11 +1031,11 @@ public class DocumentoMDFeView extends JFrame {
                         public void run() {
                             try {
                                 // The reason prompt defaults to "DADOS DIVERGENTES". If the user
-                                // closes it, null is passed on unchanged.
+                                // closes or cancels it, nothing is sent.
                                 String id = getTableValue(tabela.getSelectedRow(), 0);
                                 MDFE mdfe = mdfeDAO.get(id);
                                 String motivo = JOptionPane.showInputDialog("Digite o motivo de cancelamento: ", "DADOS DIVERGENTES");
-                                if (webServiceDFe != null) {
+                                if (webServiceDFe != null && motivo != null) {
                                     cancelarXMLWS(mdfe, motivo);
                                 }
                             } catch (Exception ex) {
@@ -1069,8 +1072,10 @@ public class DocumentoMDFeView extends JFrame {
                 // The XML declaration is removed so the marshalled return can sit inside
                 // procEventoMDFe. A second declaration mid-document would make it ill-formed.
                 String retEnvEvento = TransformXmlUtil.marshal(retEvento).replace("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>", "");
-                String nfeProc = "<procEventoMDFe xmlns=\"http://www.portalfiscal.inf.br/mdfe\" versao=\"3.00\">" + mdfeCancXml + retEnvEvento + "</procEventoMDFe>";
-                String pathAutorizadas = System.getProperty("user.dir") + "/mdfe/documentos/AUTORIZADO/" + simple_date_format.format(Calendar.getInstance().getTime());
+                String nfeProc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><procEventoMDFe xmlns=\"http://www.portalfiscal.inf.br/mdfe\" versao=\"3.00\">" + mdfeCancXml + retEnvEvento + "</procEventoMDFe>";
+                // The authorized file is in the folder of the month it was sent in, which imprimir
+                // also takes from the send date (dd/MM/yyyy less the slashes and the day).
+                String pathAutorizadas = System.getProperty("user.dir") + "/mdfe/documentos/AUTORIZADO/" + BibliotecaDatas.formatDate(mdfe.getMdfe_data_envio()).replace("/", "").substring(2);
                 String path = System.getProperty("user.dir") + "/mdfe/documentos/CANCELADO/" + simple_date_format.format(Calendar.getInstance().getTime());
                 File file = new File(path);
                 if (!file.exists()) {
@@ -1078,13 +1083,13 @@ public class DocumentoMDFeView extends JFrame {
                 }
                 File fileXml = new File(path + "/Canc" + mdfe.getMdfe_chave() + ".xml");
                 fileXml.createNewFile();
-                try (FileWriter writeFile = new FileWriter(fileXml.toString())) {
+                try (FileWriter writeFile = new FileWriter(fileXml.toString(), StandardCharsets.UTF_8)) {
                     writeFile.write(nfeProc);
                 }
-                // The authorized file is looked up in the current month's AUTORIZADO folder.
-                // Files.move throws if it is not there or the target already exists. The status
-                // update below then does not run, though the cancel event was already accepted and
-                // the cancel file written.
+                // The authorized file moves to this month's CANCELADO folder. Files.move throws if
+                // it is not there or the target already exists. The status update below then does
+                // not run, though the cancel event was already accepted and the cancel file
+                // written.
                 Path from = Paths.get(pathAutorizadas + "/MDFe" + mdfe.getMdfe_chave() + ".xml");
                 Path to = Paths.get(path + "/MDFe" + mdfe.getMdfe_chave() + ".xml");
                 Files.move(from, to);
@@ -1106,7 +1111,7 @@ public class DocumentoMDFeView extends JFrame {
             if (getTableValue(tabela.getSelectedRow(), 6).contains("Salva")) {
                 int resposta = JOptionPane.showConfirmDialog(null, "Deseja realmente excluir o documento?", "Alerta", JOptionPane.YES_NO_OPTION);
                 if (resposta == JOptionPane.YES_OPTION) {
-                    String chave = getTableValue(tabela.getSelectedRow(), 3);
+                    String chave = getTableValue(tabela.getSelectedRow(), 3).replaceAll(" ", "");
                     if (mdfeDAO.excluir(chave)) {
                         JOptionPane.showMessageDialog(null, "Documento excluído com sucesso!");
                         carregarTabela();
@@ -1162,8 +1167,8 @@ public class DocumentoMDFeView extends JFrame {
 
     private void carregarTabelaFiltro(String numero) {
         // Both bounds are yyyy-MM-dd strings with a time appended. The start is taken at 00:00:00
-        // and the end at 23:59:00 of the chosen days.
-        List<MDFE> ivList = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:00", numero);
+        // and the end at 23:59:59 of the chosen days.
+        List<MDFE> ivList = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:59", numero);
         mtm.addList(ivList);
         // The widths are set after setModel because replacing the empty designer model rebuilds
         // the columns. Indexes 0 to 6 are the seven columns of MDFeTableModel.
@@ -1179,7 +1184,7 @@ public class DocumentoMDFeView extends JFrame {
 
     public void carregarTabela() {
         // Same query as carregarTabelaFiltro with an empty number, using the current period.
-        List<MDFE> ivList = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:00", "");
+        List<MDFE> ivList = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:59", "");
         mtm.addList(ivList);
         tabela.setModel(mtm);
         tabela.getColumnModel().getColumn(0).setPreferredWidth(60);

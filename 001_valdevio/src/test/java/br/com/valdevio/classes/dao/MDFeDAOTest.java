@@ -2,6 +2,8 @@ package br.com.valdevio.classes.dao;
 
 import br.com.systech.classes.beans.Cliente;
 import br.com.systech.classes.beans.Empresa;
+import br.com.systech.classes.beans.enuns.Mensagem;
+import br.com.systech.classes.configuracao.ConexaoBanco;
 import br.com.systech.classes.dao.CidadeIbgeDAO;
 import br.com.systech.classes.dao.ClienteDAO;
 import br.com.systech.classes.dao.EmpresaDAO;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.Random;
 import java.util.stream.Collectors;
 import javax.swing.JDialog;
@@ -64,7 +67,7 @@ class MDFeDAOTest {
 
     /** Le os CODIGO pela consulta da janela (periodo de envio e numero). */
     private List<Integer> codigos(LocalDate de, LocalDate ate, String numero) {
-        return dao.mdfePorPeriodoENumero(de + " 00:00:00", ate + " 23:59:00", numero).stream()
+        return dao.mdfePorPeriodoENumero(de + " 00:00:00", ate + " 23:59:59", numero).stream()
                 .map(MDFE::getCodigo).collect(Collectors.toList());
     }
 
@@ -232,12 +235,14 @@ class MDFeDAOTest {
         int cod = m.getCodigo(), novoNumero = numero();
         gravarFilhos(m);
         assertTrue(dao.duplicarMDFe(novoNumero, cod));
-        int novo = codigo(DIA, novoNumero);
+        // A copia nao leva a chave da origem e e enviada hoje: sai da lista do dia da origem.
+        assertTrue(codigos(DIA, DIA, String.valueOf(novoNumero)).isEmpty());
+        int novo = codigo(LocalDate.now(), novoNumero);
         assertTrue(dao.getUltimoCodigo() >= novo);
         assertTrue(dao.duplicarMDFeAutorizados(novo, cod) && dao.duplicarMDFeCondutores(novo, cod) && dao.duplicarMDFePercurso(novo, cod)
                 && dao.duplicarMDFeReboque(novo, cod) && dao.duplicarMDFeVeiculos(novo, cod) && dao.duplicarMDFeContratantes(novo, cod));
         MDFE copia = dao.get(String.valueOf(novo));
-        assertEquals(Arrays.asList("N", "Salva", "Em digitação", m.getMdfe_chave(), "JOAO DA SILVA"),
+        assertEquals(Arrays.asList("N", "Salva", "Em digitação", null, "JOAO DA SILVA"),
                 Arrays.asList(copia.getEmitido(), copia.getMdfe_status(), copia.getMdfe_motivo_resp(), copia.getMdfe_chave(),
                         copia.getCodigo_proprietario_veiculo().getNome()));
         // Lacres, documentos e vales nao sao copiados.
@@ -251,6 +256,33 @@ class MDFeDAOTest {
         assertTrue(dao.excluir(m.getMdfe_chave()));
         assertNull(dao.get(String.valueOf(m.getCodigo())));
         assertTrue(dao.listarPercurso(m.getCodigo(), emp).isEmpty());
+    }
+
+    @Test
+    void semConexaoMostraOErroERetornaVazio() {
+        // A primeira chamada de cada DAO nao conecta: o erro do banco vai para a janela e o
+        // retorno e o vazio, sem NullPointerException no finally.
+        Properties p = ConexaoBanco.getPropriedades();
+        String porta = p.getProperty("banco.porta", "5432");
+        p.setProperty("banco.porta", "1");
+        try {
+            assertTrue(new ValePedagioDAO().listarPorMDFe(1, emp).isEmpty());
+            assertTrue(new DocumentoDAO().listarDocumentos(emp, 1).isEmpty());
+            assertFalse(new MDFeDAO().excluir("0"));
+            assertFalse(new VeiculoDAO().inserir(new Veiculo()));
+        } finally {
+            p.setProperty("banco.porta", porta);
+        }
+        List<String> titulos = new ArrayList<>();
+        for (Window janela : Window.getWindows()) {
+            if (janela.isShowing() && janela instanceof JDialog dialogo) {
+                titulos.add(dialogo.getTitle());
+                dialogo.dispose();
+            }
+        }
+        Collections.sort(titulos);
+        assertEquals(Arrays.asList(Mensagem.ERRO_EXCLUIR.toString(), Mensagem.ERRO_INSERIR.toString(), Mensagem.ERRO_LISTAR.toString(),
+                Mensagem.ERRO_LISTAR.toString()), titulos);
     }
 
     @Test

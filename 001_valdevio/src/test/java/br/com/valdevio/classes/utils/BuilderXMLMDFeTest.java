@@ -6,6 +6,7 @@ import br.com.systech.classes.beans.Empresa;
 import br.com.systech.classes.beans.Uf;
 import br.com.valdevio.classes.beans.Documento;
 import br.com.valdevio.classes.beans.ProdPred;
+import br.com.valdevio.classes.beans.ValePedagio;
 import br.com.valdevio.classes.beans.Veiculo;
 
 import java.io.ByteArrayInputStream;
@@ -30,7 +31,9 @@ class BuilderXMLMDFeTest {
 
     @Test
     void montaManifestoComChaveTotaisEGrupos() throws Exception {
-        BuilderXMLMDFe builder = builder(List.of(documento("1200.5", "1000.005"), documento("300.12345", "234.50")));
+        Documento cte = documento("0", "0");
+        cte.setTipo("0");
+        BuilderXMLMDFe builder = builder(List.of(documento("1200.5", "1000.005"), documento("300.12345", "234.50"), cte));
         String xml = builder.build();
         assertTrue(xml.contains("<MDFe xmlns=\"" + NS + "\">"), xml);
         Element raiz = parse(xml);
@@ -60,6 +63,8 @@ class BuilderXMLMDFeTest {
         assertEquals("1234.51", texto(raiz, "vCarga"));
         assertEquals("1500.6235", texto(raiz, "qCarga"));
         assertEquals(2, raiz.getElementsByTagNameNS(NS, "chNFe").getLength());
+        assertEquals("1", texto(raiz, "qCTe"));
+        assertEquals(cte.getChave(), texto(filho(raiz, "infCTe"), "chCTe"));
         assertEquals("PR", texto(raiz, "UFPer"));
         assertEquals("TRANSPORTES & CIA LTDA", texto(raiz, "xNome"));
         assertNull(filho(raiz, "indCarregaPosterior"));
@@ -72,6 +77,12 @@ class BuilderXMLMDFeTest {
         assertEquals("12345678901", texto(filho(rodo, "condutor"), "CPF"));
         assertEquals("12345678", texto(rodo, "RNTRC"));
         assertEquals("11222333000181", texto(filho(rodo, "infContratante"), "CNPJ"));
+        Element disp = filho(filho(rodo, "valePed"), "disp");
+        assertEquals("11444777000161|V-77", texto(disp, "CNPJForn") + "|" + texto(disp, "nCompra"));
+        Element reboque = filho(rodo, "veicReboque");
+        assertEquals("REB0A01|5000|30000", texto(reboque, "placa") + "|" + texto(reboque, "tara") + "|" + texto(reboque, "capKG"));
+        Element seg = filho(raiz, "seg");
+        assertEquals("1|SEGURADORA SA", texto(seg, "respSeg") + "|" + texto(seg, "xSeg"));
         assertEquals("05", texto(filho(raiz, "prodPred"), "tpCarga"));
         assertEquals("98765432100", texto(filho(raiz, "autXML"), "CPF"));
         assertEquals("Carga fragil", texto(filho(raiz, "infAdic"), "infCpl"));
@@ -126,9 +137,23 @@ class BuilderXMLMDFeTest {
         veiculos.addElement(veiculo);
         DefaultListModel<String> autorizados = new DefaultListModel<>();
         autorizados.addElement("98765432100");
+        Veiculo reboque = new Veiculo();
+        reboque.setPlaca("REB0A01");
+        reboque.setTara(5000);
+        reboque.setCapacidade(30000);
+        reboque.setTipo_carroceria("02");
+        reboque.setUf_licenca("SC");
+        DefaultListModel<Veiculo> reboques = new DefaultListModel<>();
+        reboques.addElement(reboque);
+        ValePedagio vale = new ValePedagio();
+        vale.setCnpj_forn("11444777000161");
+        vale.setNumero("V-77");
+        Cliente seguradora = new Cliente();
+        seguradora.setNome("SEGURADORA SA");
+        seguradora.setCnpj("11444777000161");
 
         return new BuilderXMLMDFe(empresa, info, percurso, "SC", cidade, "SP", cidade("3550308", "Sao Paulo", null), documentos,
-                condutores, contratantes, veiculos, new DefaultListModel<>(), autorizados, new ArrayList<>(), null);
+                condutores, contratantes, veiculos, reboques, autorizados, List.of(vale), seguradora);
     }
 
     private static CidadeIbge cidade(String ibge, String nome, Uf uf) {

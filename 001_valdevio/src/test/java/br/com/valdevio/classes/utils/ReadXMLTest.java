@@ -44,6 +44,12 @@ class ReadXMLTest {
         assertEquals(new BigDecimal("4321.09"), documento.getTotal());
     }
 
+    @Test
+    void volumeSemPesoBrutoPesaZero() throws Exception {
+        Documento documento = ler("<nfeProc xmlns=\"http://www.portalfiscal.inf.br/nfe\" versao=\"4.00\">", "<vol><qVol>1</qVol></vol>");
+        assertEquals(new BigDecimal("0.00"), documento.getPeso());
+    }
+
     private Documento ler(String raiz, String volume) throws Exception {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + raiz
                 + "<NFe><infNFe versao=\"4.00\" Id=\"NFe" + CHAVE + "\">"

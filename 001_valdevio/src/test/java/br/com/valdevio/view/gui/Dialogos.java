@@ -55,7 +55,8 @@ final class Dialogos {
     /**
      * Answers for the next dialogs, in order: an Integer clicks that button (0 = Sim/OK/first
      * option); a String fills the dialog's text fields ("|" separates them) and clicks the first
-     * button. With no answer queued the first button is clicked.
+     * button; an Object[] {String, Integer} fills the fields and clicks that button. With no answer
+     * queued the first button is clicked.
      */
     static void responder(Object... r) {
         respostas.addAll(Arrays.asList(r));
@@ -100,13 +101,15 @@ final class Dialogos {
             List<JTextComponent> campos = new ArrayList<>();
             coletar(pane, botoes, campos);
             Object r = respostas.poll();
+            Object botao = r instanceof Object[] par ? par[1] : r;
+            r = r instanceof Object[] par ? par[0] : r;
             if (r instanceof String s) {
                 String[] partes = s.split("\\|", -1);
                 for (int i = 0; i < partes.length && i < campos.size(); i++) {
                     campos.get(i).setText(partes[i]);
                 }
             }
-            botoes.get(r instanceof Integer i ? i : 0).doClick();
+            botoes.get(botao instanceof Integer i ? i : 0).doClick();
         }
     }
 

@@ -16,6 +16,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -24,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -171,7 +173,10 @@ class DocumentoMDFeViewTest {
     void transmiteRascunho() throws Exception {
         int codigo = manifesto("Salva", AGORA);
         String chave = transmitir(codigo);
-        assertTrue(new File(pasta("AUTORIZADO"), "MDFe" + chave + ".xml").isFile());
+        // O mdfeProc declara UTF-8 e e gravado assim, com os acentos dos municipios.
+        String xml = Files.readString(new File(pasta("AUTORIZADO"), "MDFe" + chave + ".xml").toPath(), StandardCharsets.UTF_8);
+        assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><mdfeProc"), xml);
+        assertTrue(xml.contains("<xMunCarrega>São Paulo</xMunCarrega>"), xml);
     }
 
     @Test
@@ -183,13 +188,27 @@ class DocumentoMDFeViewTest {
     }
 
     @Test
-    void cancela() throws Exception {
+    void cancelaNoMesSeguinteAoDaAutorizacao() throws Exception {
         int codigo = manifesto("Salva", AGORA);
         String chave = transmitir(codigo);
-        Dialogos.responder(0, "DADOS DIVERGENTES NA CARGA");
-        clicar("cancelar");
-        Dialogos.esperar("Evento registrado e vinculado ao MDF-e");
-        esperarLoading();
+        // Autorizado no fim do mes passado: o arquivo esta na pasta daquele mes, e a lista abre desde ele.
+        LocalDateTime envio = LocalDate.now().withDayOfMonth(1).minusDays(1).atTime(23, 50);
+        File autorizado = new File(pasta("AUTORIZADO").getParentFile(), envio.format(DateTimeFormatter.ofPattern("MMyyyy")) + "/MDFe" + chave + ".xml");
+        autorizado.getParentFile().mkdirs();
+        Files.move(new File(pasta("AUTORIZADO"), autorizado.getName()).toPath(), autorizado.toPath());
+        sql("UPDATE MDFE SET MDFE_DATA_ENVIO = '" + envio.toString().replace('T', ' ') + "' WHERE CODIGO = " + codigo);
+        JDateChooser inicio = campo("datainicial", JDateChooser.class);
+        Date primeiroDia = inicio.getDate();
+        EventQueue.invokeAndWait(() -> inicio.setDate(Date.from(envio.atZone(ZoneId.systemDefault()).toInstant())));
+        try {
+            selecionar(codigo);
+            Dialogos.responder(0, "DADOS DIVERGENTES NA CARGA");
+            clicar("cancelar");
+            Dialogos.esperar("Evento registrado e vinculado ao MDF-e");
+            esperarLoading();
+        } finally {
+            EventQueue.invokeAndWait(() -> inicio.setDate(primeiroDia));
+        }
         assertEquals("Cancelada", valor("SELECT MDFE_STATUS FROM MDFE WHERE CODIGO = " + codigo));
         assertTrue(new File(pasta("CANCELADO"), "MDFe" + chave + ".xml").isFile());
         assertTrue(new File(pasta("CANCELADO"), "Canc" + chave + ".xml").isFile());
@@ -210,6 +229,11 @@ class DocumentoMDFeViewTest {
     void incluiCondutor() throws Exception {
         int codigo = manifesto("Salva", AGORA);
         transmitir(codigo);
+        // Cancelar o pedido com os campos preenchidos nao envia nada.
+        Dialogos.responder(0, new Object[]{"JOSE SANTOS|39053344705", 1});
+        clicar("incluirCondutor");
+        esperarLoading();
+        assertEquals("0", valor("SELECT COUNT(*) FROM MDFE_CONDUTORES WHERE CODIGO_MDFE = " + codigo + " AND CPF = '39053344705'"));
         Dialogos.responder(0, "MARIA SOUZA|11144477735");
         clicar("incluirCondutor");
         Dialogos.esperar("Evento registrado e vinculado ao MDF-e");

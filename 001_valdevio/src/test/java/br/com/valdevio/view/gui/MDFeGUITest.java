@@ -2,7 +2,10 @@ package br.com.valdevio.view.gui;
 
 import br.com.valdevio.classes.beans.Documento;
 import br.com.valdevio.classes.beans.MDFE;
+import br.com.valdevio.classes.beans.ProdPred;
 import br.com.valdevio.classes.beans.Veiculo;
+import br.com.valdevio.classes.comboboxmodel.ProdPredComboBoxModel;
+import br.com.valdevio.classes.listmodel.AutorizadoListModel;
 import br.com.valdevio.classes.message.MDFeMessage;
 import br.com.valdevio.classes.utils.ReadXML;
 import br.com.systech.classes.configuracao.ConexaoBanco;
@@ -27,6 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -222,6 +226,34 @@ class MDFeGUITest {
         salvar(gui, MDFeMessage.INFORME_VEICULO);
         assertEquals(0, mdfe.getCodigo());
         assertTrue(gui.isDisplayable());
+        edt(gui::dispose);
+    }
+
+    @Test
+    void removerDasListasLevaASelecao() throws Exception {
+        MDFeGUI gui = abrir(new ArrayList<>(), new MDFE(), false);
+        Object[] selecionados = new Object[3];
+        edt(() -> {
+            for (String documento : new String[]{"11444777000161", "52998224725"}) {
+                gui.cpfCnpjAutorizado.setText(documento);
+                gui.adicionarAutorizado.doClick();
+            }
+            // Remover a ultima linha selecionada, e limpar a lista, nao deixam selecao para tras.
+            gui.listaAutorizados.setSelectedIndex(1);
+            gui.removerAutorizado.doClick();
+            selecionados[0] = gui.listaAutorizados.getSelectedValue();
+            gui.listaAutorizados.setSelectedIndex(0);
+            ((AutorizadoListModel) gui.listaAutorizados.getModel()).clear();
+            selecionados[1] = gui.listaAutorizados.getSelectedValue();
+            // Remover o ultimo produto predominante que resta deixa o combo vazio.
+            ProdPredComboBoxModel produtos = (ProdPredComboBoxModel) gui.prodPred.getModel();
+            produtos.clear();
+            produtos.add(new ProdPred(5, "Carga Geral"));
+            produtos.remove();
+            selecionados[2] = gui.prodPred.getSelectedItem();
+        });
+        assertArrayEquals(new Object[3], selecionados);
+        assertEquals(0, gui.listaAutorizados.getModel().getSize() + gui.prodPred.getItemCount());
         edt(gui::dispose);
     }
 

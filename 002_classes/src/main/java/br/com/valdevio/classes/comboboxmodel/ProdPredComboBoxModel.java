@@ -85,27 +85,35 @@ public class ProdPredComboBoxModel extends AbstractListModel<Object> implements 
     public void addList(List<ProdPred> items) {
         int primeiraLinha = getSize();
         lista.addAll(items);
-        // The upper bound is one past the last added index, because the event range is inclusive.
-        this.fireIntervalAdded(this, primeiraLinha, primeiraLinha + items.size());
+        // The event range is inclusive, so it ends at the last added index; nothing is fired for
+        // an empty list.
+        if (!items.isEmpty()) {
+            this.fireIntervalAdded(this, primeiraLinha, getSize() - 1);
+        }
         setSelectedItem(lista.get(getSize() - 1));
     }
 
     /** Remove o item selecionado da lista. */
     public void remove() {
-        // Removes the selected item; the removed-range event covers the whole remaining list, not
-        // just the removed index.
+        // Removes the selected item; the removed-range event covers just its index. The first
+        // item is selected next, or none once the list is empty.
+        int indice = lista.indexOf(getSelectedItem());
         lista.remove(getSelectedItem());
-        this.fireIntervalRemoved(this, FIRSTINDEX, getSize() - 1);
-        // Throws if the list is now empty.
-        setSelectedItem(lista.get(0));
+        if (indice >= 0) {
+            this.fireIntervalRemoved(this, indice, indice);
+        }
+        setSelectedItem(lista.isEmpty() ? null : lista.get(FIRSTINDEX));
     }
 
     /** Limpa a lista de produtos. */
     public void clear() {
+        int ultimaLinha = getSize() - 1;
         lista.clear();
-        // Fired after clearing, so the range is 0 to -1; the selected item is kept even though it
-        // is no longer in the list.
-        this.fireContentsChanged(this, 0, getSize() - 1);
+        // The removed range is the whole former list, and no item stays selected.
+        setSelectedItem(null);
+        if (ultimaLinha >= 0) {
+            this.fireIntervalRemoved(this, 0, ultimaLinha);
+        }
     }
     
 }

@@ -58,8 +58,8 @@ public class DocumentoDAO implements DAO<Documento> {
             try {
                 // The connection is closed before its statement. If obtaining the connection
                 // failed, conexao is null or left over from an earlier call.
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
             }
@@ -97,8 +97,8 @@ public class DocumentoDAO implements DAO<Documento> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
             }
@@ -144,8 +144,8 @@ public class DocumentoDAO implements DAO<Documento> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
             }
@@ -199,8 +199,8 @@ public class DocumentoDAO implements DAO<Documento> {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
             }
@@ -231,8 +231,8 @@ public class DocumentoDAO implements DAO<Documento> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
             }
@@ -278,8 +278,8 @@ public class DocumentoDAO implements DAO<Documento> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
             }
@@ -325,8 +325,8 @@ public class DocumentoDAO implements DAO<Documento> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
             }

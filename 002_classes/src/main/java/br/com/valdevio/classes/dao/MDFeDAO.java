@@ -15,6 +15,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,8 +119,8 @@ public boolean inserir(MDFE mdfe)
         // and does not change the value already being returned.
         try
         {
-            conexao.close();
-            statment.close();
+            if (conexao != null) conexao.close();
+            if (statment != null) statment.close();
         } catch (SQLException ex)
         {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -203,8 +205,8 @@ public boolean alterar(MDFE mdfe)
     {
         try
         {
-            conexao.close();
-            statment.close();
+            if (conexao != null) conexao.close();
+            if (statment != null) statment.close();
         } catch (SQLException ex)
         {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -249,8 +251,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -293,8 +295,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -337,8 +339,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -375,8 +377,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -409,8 +411,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -498,8 +500,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -587,8 +589,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -673,8 +675,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -708,8 +710,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -747,8 +749,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -782,8 +784,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -820,8 +822,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -856,8 +858,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -895,8 +897,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -933,8 +935,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -972,8 +974,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1009,8 +1011,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1046,8 +1048,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1090,8 +1092,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1134,8 +1136,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1199,8 +1201,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1236,8 +1238,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1271,8 +1273,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1305,8 +1307,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1338,8 +1340,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1372,8 +1374,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1405,8 +1407,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1440,8 +1442,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1474,8 +1476,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1510,8 +1512,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1544,8 +1546,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1581,8 +1583,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1615,8 +1617,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1659,8 +1661,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1674,10 +1676,10 @@ public boolean alterar(MDFE mdfe)
       * close date, cancel protocol and close protocol become NULL. The send protocol becomes an
       * empty string, the response reason 'Em digitação' and the status 'Salva'. Company, CIOT,
       * owner, insurer, cargo, modal and waterway fields are carried over unchanged, and so are
-      * MDFE_SERIE, MDFE_CHAVE, MDFE_DATA_ENVIO and DATA_HORA_EMISSAO. The copy therefore starts
-      * with the source's key and send date. Only MDFE_NUMERO is taken from the caller. The new
-      * CODIGO is not returned, so a caller that needs it has to read it afterwards, for example
-      * with getUltimoCodigo.
+      * MDFE_SERIE and DATA_HORA_EMISSAO. The copy starts with no key, so deleting it by key never
+      * reaches the source, and is sent now, so it is listed in the current period. Only
+      * MDFE_NUMERO is taken from the caller. The new CODIGO is not returned, so a caller that
+      * needs it has to read it afterwards, for example with getUltimoCodigo.
       */
      public boolean duplicarMDFe(int numeracao, int codigo)
     {
@@ -1685,14 +1687,15 @@ public boolean alterar(MDFE mdfe)
         {
             conexao = ConexaoBanco.conexao();
             String sql = "INSERT INTO MDFE (CODIGO_EMPRESA, CODIGO_CIOT, CODIGO_PROPRIETARIO_VEICULO, RNTRC_PROPRIETARIO_VEICULO, CODIGO_EMPRESA_SEGURO, EMPRESA_SEGURO_APOLICE, EMITIDO, CANCELADO, ENCERRADO, DATA_HORA_EMISSAO, TIPO_EMITENTE, MUNICIPIO_CARREGAMENTO, MUNICIPIO_DESCARREGAMENTO, INFO_ADICIONAL, INFO_COMPLEMENTAR, MDFE_SERIE, MDFE_CHAVE, MDFE_CODIGO_RESP, MDFE_DATA_CANC, MDFE_DATA_ENVIO, MDFE_DATA_ENC, MDFE_MOTIVO_RESP, MDFE_PROT_CANC, MDFE_PROT_ENVIO, MDFE_PROT_ENC, MDFE_STATUS, UNIDADE_MEDIDA, VALOR_TOTAL, PESO_BRUTO, PROD_PRED_TIPO, PROD_PRED_DESCRICAO, MODAL, IRIN, TIPO_EMBARCACAO, CODIGO_EMBARCACAO, NOME_EMBARCACAO, NUMERO_VIAGEM, PORTO_EMBARQUE, PORTO_DESTINO, PORTO_TRANSBORDO, TIPO_NAVEGACAO, MDFE_NUMERO)"
-                + " SELECT CODIGO_EMPRESA, CODIGO_CIOT, CODIGO_PROPRIETARIO_VEICULO, RNTRC_PROPRIETARIO_VEICULO, CODIGO_EMPRESA_SEGURO, EMPRESA_SEGURO_APOLICE, 'N', 'N', 'N', DATA_HORA_EMISSAO, TIPO_EMITENTE, MUNICIPIO_CARREGAMENTO, MUNICIPIO_DESCARREGAMENTO, INFO_ADICIONAL, INFO_COMPLEMENTAR, MDFE_SERIE, MDFE_CHAVE, '0', NULL, MDFE_DATA_ENVIO, NULL, 'Em digitação', NULL, '', NULL, 'Salva', UNIDADE_MEDIDA, VALOR_TOTAL, PESO_BRUTO, PROD_PRED_TIPO, PROD_PRED_DESCRICAO, MODAL, IRIN, TIPO_EMBARCACAO, CODIGO_EMBARCACAO, NOME_EMBARCACAO, NUMERO_VIAGEM, PORTO_EMBARQUE, PORTO_DESTINO, PORTO_TRANSBORDO, TIPO_NAVEGACAO, ?"
+                + " SELECT CODIGO_EMPRESA, CODIGO_CIOT, CODIGO_PROPRIETARIO_VEICULO, RNTRC_PROPRIETARIO_VEICULO, CODIGO_EMPRESA_SEGURO, EMPRESA_SEGURO_APOLICE, 'N', 'N', 'N', DATA_HORA_EMISSAO, TIPO_EMITENTE, MUNICIPIO_CARREGAMENTO, MUNICIPIO_DESCARREGAMENTO, INFO_ADICIONAL, INFO_COMPLEMENTAR, MDFE_SERIE, NULL, '0', NULL, ?, NULL, 'Em digitação', NULL, '', NULL, 'Salva', UNIDADE_MEDIDA, VALOR_TOTAL, PESO_BRUTO, PROD_PRED_TIPO, PROD_PRED_DESCRICAO, MODAL, IRIN, TIPO_EMBARCACAO, CODIGO_EMBARCACAO, NOME_EMBARCACAO, NUMERO_VIAGEM, PORTO_EMBARQUE, PORTO_DESTINO, PORTO_TRANSBORDO, TIPO_NAVEGACAO, ?"
                 + " FROM MDFE WHERE CODIGO = ?";
             statment = conexao.prepareStatement(sql);
-            // The number placeholder sits in the SELECT list, which comes before the WHERE
-            // placeholder, so it is bound as parameter 1 and the source CODIGO as parameter 2.
-            // Reordering the SQL means renumbering these.
-            statment.setInt(1, numeracao);
-            statment.setInt(2, codigo);
+            // The send date and number placeholders sit in the SELECT list, which comes before the
+            // WHERE placeholder, so they are bound as parameters 1 and 2 and the source CODIGO as
+            // parameter 3. Reordering the SQL means renumbering these.
+            statment.setString(1, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(LocalDateTime.now()));
+            statment.setInt(2, numeracao);
+            statment.setInt(3, codigo);
 
             // If no row has the given CODIGO, the INSERT ... SELECT inserts nothing and the method
             // still returns true. The result only says that no SQL error occurred.
@@ -1708,8 +1711,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1749,8 +1752,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1787,8 +1790,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1825,8 +1828,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1862,8 +1865,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1900,8 +1903,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1941,8 +1944,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -1978,8 +1981,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -2012,8 +2015,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -2049,8 +2052,8 @@ public boolean alterar(MDFE mdfe)
         {
             try
             {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex)
             {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);

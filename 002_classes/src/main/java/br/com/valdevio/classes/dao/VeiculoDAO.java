@@ -69,10 +69,10 @@ public class VeiculoDAO implements DAO<Veiculo> {
             // shown as a connection error and does not change the value already returned.
             try {
                 if (conexao != null) {
-                    conexao.close();
+                    if (conexao != null) conexao.close();
                 }
                 if (statment != null) {
-                    statment.close();
+                    if (statment != null) statment.close();
                 }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -123,10 +123,10 @@ public class VeiculoDAO implements DAO<Veiculo> {
         } finally {
             try {
                 if (conexao != null) {
-                    conexao.close();
+                    if (conexao != null) conexao.close();
                 }
                 if (statment != null) {
-                    statment.close();
+                    if (statment != null) statment.close();
                 }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -186,10 +186,10 @@ public class VeiculoDAO implements DAO<Veiculo> {
         } finally {
             try {
                 if (conexao != null) {
-                    conexao.close();
+                    if (conexao != null) conexao.close();
                 }
                 if (statment != null) {
-                    statment.close();
+                    if (statment != null) statment.close();
                 }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -240,10 +240,10 @@ public class VeiculoDAO implements DAO<Veiculo> {
         } finally {
             try {
                 if (conexao != null) {
-                    conexao.close();
+                    if (conexao != null) conexao.close();
                 }
                 if (statment != null) {
-                    statment.close();
+                    if (statment != null) statment.close();
                 }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -291,10 +291,10 @@ public class VeiculoDAO implements DAO<Veiculo> {
         } finally {
             try {
                 if (conexao != null) {
-                    conexao.close();
+                    if (conexao != null) conexao.close();
                 }
                 if (statment != null) {
-                    statment.close();
+                    if (statment != null) statment.close();
                 }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -331,10 +331,10 @@ public class VeiculoDAO implements DAO<Veiculo> {
         } finally {
             try {
                 if (conexao != null) {
-                    conexao.close();
+                    if (conexao != null) conexao.close();
                 }
                 if (statment != null) {
-                    statment.close();
+                    if (statment != null) statment.close();
                 }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);
@@ -371,10 +371,10 @@ public class VeiculoDAO implements DAO<Veiculo> {
         } finally {
             try {
                 if (conexao != null) {
-                    conexao.close();
+                    if (conexao != null) conexao.close();
                 }
                 if (statment != null) {
-                    statment.close();
+                    if (statment != null) statment.close();
                 }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), ex.getMessage(), null).setVisible(true);

@@ -8,8 +8,8 @@ import javax.swing.AbstractListModel;
 import javax.swing.DefaultListModel;
 
 /**
- * List model for contract holders that wraps a DefaultListModel and fires a change over the whole
- * range after every mutation.
+ * List model for contract holders that wraps a DefaultListModel. Additions fire a change over the
+ * whole range; removals fire the removed interval, so views drop a selection that pointed at it.
  */
 public class ContratantesListModel extends AbstractListModel<Cliente> {
 
@@ -44,8 +44,11 @@ public class ContratantesListModel extends AbstractListModel<Cliente> {
     }
 
     public void clear() {
+        int ultimo = getSize() - 1;
         model.clear();
-        fireContentsChanged(this, 0, getSize());
+        if (ultimo >= 0) {
+            fireIntervalRemoved(this, 0, ultimo);
+        }
     }
 
     public boolean contains(Object element) {
@@ -62,15 +65,18 @@ public class ContratantesListModel extends AbstractListModel<Cliente> {
 
     public void removeElement(int index) {
         model.remove(index);
-        fireContentsChanged(this, 0, getSize());
+        fireIntervalRemoved(this, index, index);
     }
 
     /**
      * The index argument is ignored; every element is removed.
      */
     public void removeAllElements(int index) {
+        int ultimo = getSize() - 1;
         model.removeAllElements();
-        fireContentsChanged(this, 0, getSize());
+        if (ultimo >= 0) {
+            fireIntervalRemoved(this, 0, ultimo);
+        }
     }
 
     /**

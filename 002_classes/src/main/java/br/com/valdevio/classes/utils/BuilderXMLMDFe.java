@@ -67,8 +67,9 @@ public class BuilderXMLMDFe {
         // Route states are appended to ide, so this must follow buildIde.
         buildPercuros(listaPercurso);
         buildEmit(empresa);
-        buildContadures(condutores, contratantes, veiculos, infoFiscal);
+        buildContadures(condutores, contratantes, veiculos, reboques, listaValesPedagio, infoFiscal);
         buildInfMunDescargaETot(listaDocumentos, municipioDescarregamento);
+        buildSeguro(seguro);
         buildAutorizados(listaAutorizados);
         buildProdutoPredonimante(infoFiscal);
         buildInfRespTec();
@@ -127,6 +128,7 @@ public class BuilderXMLMDFe {
 
     /**
      * Every document goes under one unloading city; weight and value are summed over all of them.
+     * A tipo of "0" is a CT-e, as DocTableModel shows it, and any other tipo an NF-e.
      */
     private void buildInfMunDescargaETot(List<Documento> listaDocumentos, CidadeIbge municipioDescarregamento) {
         BigDecimal valorPeso = BigDecimal.ZERO;
@@ -135,9 +137,15 @@ public class BuilderXMLMDFe {
         infMunDescarga.setCMunDescarga(municipioDescarregamento.getCodigo_ibge());
         infMunDescarga.setXMunDescarga(municipioDescarregamento.getNome());
         for (Documento documento : listaDocumentos) {
-            TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe infNFe = new TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe();
-            infNFe.setChNFe(documento.getChave());
-            infMunDescarga.getInfNFe().add(infNFe);
+            if ("0".equals(documento.getTipo())) {
+                TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfCTe infCTe = new TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfCTe();
+                infCTe.setChCTe(documento.getChave());
+                infMunDescarga.getInfCTe().add(infCTe);
+            } else {
+                TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe infNFe = new TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe();
+                infNFe.setChNFe(documento.getChave());
+                infMunDescarga.getInfNFe().add(infNFe);
+            }
 
             // A null peso or total on any document throws a NullPointerException here.
             valorPeso = valorPeso.add(documento.getPeso());
@@ -150,9 +158,14 @@ public class BuilderXMLMDFe {
 
         TMDFe.InfMDFe.Tot tot = new TMDFe.InfMDFe.Tot();
 
-        // With no documents the count is "0" and both sums are zero, e.g. vCarga "0.00" and qCarga
-        // "0.0000".
-        tot.setQNFe(String.valueOf(listaDocumentos.size()));
+        // Each kind is counted apart, and qCTe only when there is a CT-e. With no documents qNFe
+        // is "0" and both sums are zero, e.g. vCarga "0.00" and qCarga "0.0000".
+        if (!infMunDescarga.getInfCTe().isEmpty()) {
+            tot.setQCTe(String.valueOf(infMunDescarga.getInfCTe().size()));
+        }
+        if (!infMunDescarga.getInfNFe().isEmpty() || infMunDescarga.getInfCTe().isEmpty()) {
+            tot.setQNFe(String.valueOf(infMunDescarga.getInfNFe().size()));
+        }
         // Value rounds to 2 decimals, e.g. 10.005 becomes 10.01; weight rounds to 4.
         tot.setVCarga(valorTotal.setScale(2, RoundingMode.HALF_UP).toString());
         tot.setCUnid("01");
@@ -160,9 +173,8 @@ public class BuilderXMLMDFe {
         inf.setTot(tot);
     }
 
-    private void buildContadures(DefaultListModel<Cliente> condutores, DefaultListModel<Cliente> contratantes, DefaultListModel<Veiculo> veiculos, InfoFiscal infoFiscal) {
-        // Only the first vehicle is used as the tractor; an empty list throws here, and reboques
-        // is never read.
+    private void buildContadures(DefaultListModel<Cliente> condutores, DefaultListModel<Cliente> contratantes, DefaultListModel<Veiculo> veiculos, DefaultListModel<Veiculo> reboques, List<ValePedagio> listaValesPedagio, InfoFiscal infoFiscal) {
+        // Only the first vehicle is used as the tractor; an empty list throws here.
         Veiculo veiculo = veiculos.getElementAt(0);
         br.com.valdevio.mdfemodalrodoviario.Rodo.VeicTracao veicTracao = new br.com.valdevio.mdfemodalrodoviario.Rodo.VeicTracao();
         veicTracao.setPlaca(veiculo.getPlaca());
@@ -210,6 +222,34 @@ public class BuilderXMLMDFe {
                     rodo.setInfANTT(infANTT);
                 }
 
+                // Toll vouchers go in the ANTT group, which is made for them when there is no
+                // RNTRC; the responsible CNPJ is sent only when it was filled in.
+                if (!listaValesPedagio.isEmpty()) {
+                    if (rodo.getInfANTT() == null) {
+                        rodo.setInfANTT(new br.com.valdevio.mdfemodalrodoviario.Rodo.InfANTT());
+                    }
+                    br.com.valdevio.mdfemodalrodoviario.Rodo.InfANTT.ValePed valePed = new br.com.valdevio.mdfemodalrodoviario.Rodo.InfANTT.ValePed();
+                    for (ValePedagio vale : listaValesPedagio) {
+                        br.com.valdevio.mdfemodalrodoviario.Rodo.InfANTT.ValePed.Disp disp = new br.com.valdevio.mdfemodalrodoviario.Rodo.InfANTT.ValePed.Disp();
+                        disp.setCNPJForn(vale.getCnpj_forn());
+                        disp.setCNPJPg(Biblioteca.verifica(vale.getCnpj_resp()).orElse(null));
+                        disp.setNCompra(vale.getNumero());
+                        valePed.getDisp().add(disp);
+                    }
+                    rodo.getInfANTT().setValePed(valePed);
+                }
+
+                for (int i = 0; i < reboques.size(); i++) {
+                    Veiculo reboque = reboques.getElementAt(i);
+                    br.com.valdevio.mdfemodalrodoviario.Rodo.VeicReboque veicReboque = new br.com.valdevio.mdfemodalrodoviario.Rodo.VeicReboque();
+                    veicReboque.setPlaca(reboque.getPlaca());
+                    veicReboque.setTara(String.valueOf(reboque.getTara()));
+                    veicReboque.setCapKG(String.valueOf(reboque.getCapacidade()));
+                    veicReboque.setTpCar(reboque.getTipo_carroceria());
+                    veicReboque.setUF(br.com.valdevio.mdfemodalrodoviario.TUf.valueOf(reboque.getUf_licenca()));
+                    rodo.getVeicReboque().add(veicReboque);
+                }
+
                 // O modal rodoviario e serializado em um DOM e anexado como elemento "any" do infModal
                 JAXBContext jc = JAXBContext.newInstance(br.com.valdevio.mdfemodalrodoviario.Rodo.class);
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -227,6 +267,23 @@ public class BuilderXMLMDFe {
             } catch (JAXBException | ParserConfigurationException ex) {
                 ErrorController.getViewError(ex, "Erro ao gerar modal", ex.getMessage(),null).setVisible(true);
             }
+        }
+    }
+
+    /**
+     * The insurer, when one was chosen, with the issuer as the one responsible for the insurance.
+     */
+    private void buildSeguro(Cliente seguro) {
+        if (seguro != null) {
+            TMDFe.InfMDFe.Seg.InfResp infResp = new TMDFe.InfMDFe.Seg.InfResp();
+            infResp.setRespSeg("1");
+            TMDFe.InfMDFe.Seg.InfSeg infSeg = new TMDFe.InfMDFe.Seg.InfSeg();
+            infSeg.setXSeg(seguro.getNome());
+            infSeg.setCNPJ(seguro.getCnpj());
+            TMDFe.InfMDFe.Seg seg = new TMDFe.InfMDFe.Seg();
+            seg.setInfResp(infResp);
+            seg.setInfSeg(infSeg);
+            inf.getSeg().add(seg);
         }
     }
 

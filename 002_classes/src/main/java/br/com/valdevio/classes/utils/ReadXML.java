@@ -1,5 +1,6 @@
 package br.com.valdevio.classes.utils;
 
+import br.com.biblioteca.Biblioteca;
 import br.com.biblioteca.BibliotecaArquivo;
 import br.com.valdevio.classes.beans.Documento;
 import br.com.valdevio.classes.beans.MDFE;
@@ -23,8 +24,8 @@ public class ReadXML {
     private Documento documento;
 
     /**
-     * Reads the file and immediately builds the Documento; if parsing yields null, buildDocumento
-     * throws a NullPointerException from this constructor.
+     * Reads the file and immediately builds the Documento; a file that does not parse throws a
+     * JAXBException from this constructor.
      */
     public ReadXML(Empresa empresa, MDFE mdfe, String dir, String nameFile) throws IOException, JSONException, ParseException, JAXBException {
         String xml = BibliotecaArquivo.read(dir, nameFile);
@@ -33,10 +34,10 @@ public class ReadXML {
     }
 
     /**
-     * Returns null instead of throwing when both parse attempts fail or the result lacks an NFe
-     * element.
+     * Throws, with the error of the second attempt, when both parse attempts fail or the result
+     * lacks an NFe element.
      */
-    private TNfeProc getNFeProc(String xml) {
+    private TNfeProc getNFeProc(String xml) throws JAXBException {
         try {
             TNfeProc nfeProcObj = (TNfeProc) TransformXmlUtil.xmlToObject(xml, TNfeProc.class);
             validarNFeProcObj(nfeProcObj);
@@ -52,7 +53,7 @@ public class ReadXML {
                 validarNFeProcObj(nfeProcReplace);
                 return nfeProcReplace;
             } catch (Exception ex1) {
-                return null;
+                throw new JAXBException("[Erro no formato do XML] " + ex1.getMessage(), ex1);
             }
         }
     }
@@ -85,9 +86,9 @@ public class ReadXML {
         documento.setTipo("1");
         documento.setCodigo_barras_adc("");
 
-        // An empty volume list or an empty gross weight on the first volume both fall back to
-        // "0.00"; only the first volume is read. A null pesoB would throw here.
-        String pesoB = nfeProc.getNFe().getInfNFe().getTransp().getVol().isEmpty() ? "0.00" : (nfeProc.getNFe().getInfNFe().getTransp().getVol().get(0)).getPesoB().isEmpty() ? "0.00" : (nfeProc.getNFe().getInfNFe().getTransp().getVol().get(0)).getPesoB();
+        // An empty volume list or a missing or empty gross weight on the first volume all fall
+        // back to "0.00"; only the first volume is read.
+        String pesoB = nfeProc.getNFe().getInfNFe().getTransp().getVol().isEmpty() ? "0.00" : Biblioteca.verifica((nfeProc.getNFe().getInfNFe().getTransp().getVol().get(0)).getPesoB()).orElse("0.00");
         String vnf = nfeProc.getNFe().getInfNFe().getTotal().getICMSTot().getVNF().isEmpty() ? "0.00" : nfeProc.getNFe().getInfNFe().getTotal().getICMSTot().getVNF();
         
         // BigDecimal throws NumberFormatException if the text is not a plain decimal, such as one
