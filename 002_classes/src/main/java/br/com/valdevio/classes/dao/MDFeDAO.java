@@ -388,8 +388,7 @@ public boolean alterar(MDFE mdfe)
     }
     /**
      * The argument is compared with MDFE_CHAVE, not CODIGO. Every row carrying that key is
-     * deleted, and rows copied by duplicarMDFe carry their source's key. No child rows are removed
-     * here.
+     * deleted; rows copied by duplicarMDFe start with no key. No child rows are removed here.
      */
     public boolean excluir(String codigo)
     {

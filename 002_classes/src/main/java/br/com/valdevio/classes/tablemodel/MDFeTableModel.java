@@ -19,12 +19,11 @@ public class MDFeTableModel extends AbstractTableModel {
     private String[] colunas = new String[]{"Codigo", "Numero", "Serie", "Chave", "Data", "Valor Total", "Status"};
 
     /**
-     * Integer for the code column and String for the others, whose cells are text; the date and
-     * value are formatted text, so they sort as text.
+     * Reports Integer for every column, even though date, value and key cells return strings.
      */
     @Override
     public Class<?> getColumnClass(int index) {
-        return index == 0 ? Integer.class : String.class;
+        return Integer.class;
     }
 
     @Override
