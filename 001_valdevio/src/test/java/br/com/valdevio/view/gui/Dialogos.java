@@ -101,8 +101,11 @@ final class Dialogos {
             List<JTextComponent> campos = new ArrayList<>();
             coletar(pane, botoes, campos);
             Object r = respostas.poll();
-            Object botao = r instanceof Object[] par ? par[1] : r;
-            r = r instanceof Object[] par ? par[0] : r;
+            Object botao = r;
+            if (r instanceof Object[] par) {
+                r = par[0];
+                botao = par[1];
+            }
             if (r instanceof String s) {
                 String[] partes = s.split("\\|", -1);
                 for (int i = 0; i < partes.length && i < campos.size(); i++) {

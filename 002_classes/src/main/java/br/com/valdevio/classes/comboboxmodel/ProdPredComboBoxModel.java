@@ -98,8 +98,8 @@ public class ProdPredComboBoxModel extends AbstractListModel<Object> implements 
         // Removes the selected item; the removed-range event covers just its index. The first
         // item is selected next, or none once the list is empty.
         int indice = lista.indexOf(getSelectedItem());
-        lista.remove(getSelectedItem());
         if (indice >= 0) {
+            lista.remove(indice);
             this.fireIntervalRemoved(this, indice, indice);
         }
         setSelectedItem(lista.isEmpty() ? null : lista.get(FIRSTINDEX));
