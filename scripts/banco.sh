@@ -18,4 +18,4 @@ END $$;
 CREATE DATABASE mdfe OWNER mdfe;
 SQL
 PGPASSWORD=mdfe psql -q -v ON_ERROR_STOP=1 -h localhost -U mdfe -d mdfe \
-    -f 001_valdevio/src/main/resources/sql/schema.sql -f stubs/dados-exemplo.sql
+    -f src/main/resources/sql/schema.sql -f stubs/dados-exemplo.sql
