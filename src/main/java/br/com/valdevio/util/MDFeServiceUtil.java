@@ -81,13 +81,13 @@ public class MDFeServiceUtil {
     private static final String DUPLICIDADE_EVENTO = "631";
     private static final Pattern CUF = Pattern.compile("<cUF>(\\d{2})</cUF>");
 
-    public static TRetConsMDFeNaoEnc consMFFeNaoEncerrado(KeyStore.PrivateKeyEntry certificado, String tpAmb, String cUF, String cnpj, String cacerts, String url) throws XMLStreamException, RemoteException, FileNotFoundException, JAXBException {
+    public static TRetConsMDFeNaoEnc consMDFeNaoEncerrado(KeyStore.PrivateKeyEntry certificado, String tpAmb, String cUF, String cnpj, String cacerts, String url) throws XMLStreamException, RemoteException, FileNotFoundException, JAXBException {
         String dados = "<consMDFeNaoEnc xmlns=\"" + NS + "\" versao=\"" + VERSAO + "\"><tpAmb>" + tpAmb + "</tpAmb><xServ>CONSULTAR NÃO ENCERRADOS</xServ><CNPJ>"
                 + digitos(cnpj) + "</CNPJ></consMDFeNaoEnc>";
         return ler(enviar(certificado, cacerts, url, "MDFeConsNaoEnc", "mdfeConsNaoEnc", cUF, dados), "retConsMDFeNaoEnc", TRetConsMDFeNaoEnc.class);
     }
 
-    public static TRetConsSitMDFe consSitMFFe(KeyStore.PrivateKeyEntry certificado, String tpAmb, String cUF, String chave, String cacerts, String url) throws Exception {
+    public static TRetConsSitMDFe consSitMDFe(KeyStore.PrivateKeyEntry certificado, String tpAmb, String cUF, String chave, String cacerts, String url) throws Exception {
         String dados = "<consSitMDFe xmlns=\"" + NS + "\" versao=\"" + VERSAO + "\"><tpAmb>" + tpAmb + "</tpAmb><xServ>CONSULTAR</xServ><chMDFe>"
                 + digitos(chave) + "</chMDFe></consSitMDFe>";
         return ler(enviar(certificado, cacerts, url, "MDFeConsulta", "mdfeConsultaMDF", cUF, dados), "retConsSitMDFe", TRetConsSitMDFe.class);

@@ -69,7 +69,7 @@ class MDFeServiceUtilTest {
         Map<String, TRetEvento> cancelamento = cancelar(nProt, CANCELA, chave);
         assertEquals("135", cancelamento.values().iterator().next().getInfEvento().getCStat());
         assertTrue(cancelamento.keySet().iterator().next().contains("<eventoMDFe xmlns=\"http://www.portalfiscal.inf.br/mdfe\" versao=\"3.00\">"));
-        assertEquals("101", MDFeServiceUtil.consSitMFFe(cert, "2", "35", chave, ws.getCacerts(), url("MDFeConsulta")).getCStat());
+        assertEquals("101", MDFeServiceUtil.consSitMDFe(cert, "2", "35", chave, ws.getCacerts(), url("MDFeConsulta")).getCStat());
         assertEquals("218", cancelar(nProt, CANCELA, chave).values().iterator().next().getInfEvento().getCStat());
     }
 
@@ -77,7 +77,7 @@ class MDFeServiceUtilTest {
     void incluiCondutorEEncerra() throws Exception {
         TRetMDFe ret = MDFeServiceUtil.envMDFe(cert, ws.getCacerts(), manifesto(false), true, url("MDFeRecepcaoSinc")).values().iterator().next();
         String chave = ret.getProtMDFe().getInfProt().getChMDFe();
-        TRetConsMDFeNaoEnc abertos = MDFeServiceUtil.consMFFeNaoEncerrado(cert, "2", "35", CNPJ, ws.getCacerts(), url("MDFeConsNaoEnc"));
+        TRetConsMDFeNaoEnc abertos = MDFeServiceUtil.consMDFeNaoEncerrado(cert, "2", "35", CNPJ, ws.getCacerts(), url("MDFeConsNaoEnc"));
         assertEquals("111", abertos.getCStat());
         assertTrue(abertos.getInfMDFe().stream().anyMatch(aberto -> aberto.getChMDFe().equals(chave)));
 
@@ -90,8 +90,8 @@ class MDFeServiceUtilTest {
             TRetEvento encerramento = MDFeServiceUtil.encMDFe(cert, aberto.getNProt(), "35", "3550308", aberto.getChMDFe(), "2", CNPJ, true, ws.getCacerts(), url("MDFeRecepcaoEvento")).values().iterator().next();
             assertEquals("135", encerramento.getInfEvento().getCStat());
         }
-        assertEquals("112", MDFeServiceUtil.consMFFeNaoEncerrado(cert, "2", "35", CNPJ, ws.getCacerts(), url("MDFeConsNaoEnc")).getCStat());
-        assertEquals("132", MDFeServiceUtil.consSitMFFe(cert, "2", "35", chave, ws.getCacerts(), url("MDFeConsulta")).getCStat());
+        assertEquals("112", MDFeServiceUtil.consMDFeNaoEncerrado(cert, "2", "35", CNPJ, ws.getCacerts(), url("MDFeConsNaoEnc")).getCStat());
+        assertEquals("132", MDFeServiceUtil.consSitMDFe(cert, "2", "35", chave, ws.getCacerts(), url("MDFeConsulta")).getCStat());
     }
 
     @Test

@@ -659,15 +659,15 @@ public class DocumentoMDFeView extends JFrame {
         try {
             Empresa empresaPrincipal = main.getEmpresaPrincipal();
             String tpAmb = empresaPrincipal.getAmbiente().equals("P") ? "1" : "2";
-            TRetConsMDFeNaoEnc consMFFeNaoEncerrado = MDFeServiceUtil.consMFFeNaoEncerrado(webServiceDFe.getCertificado(), tpAmb, empresaPrincipal.getCidadeIbge().getUf().getId_ibge(), empresaPrincipal.getCnpj(), webServiceDFe.getCacerts(), webServiceDFe.getIni().get(empresaPrincipal.getUf(), "MDFeConsNaoEnc"));
+            TRetConsMDFeNaoEnc consMDFeNaoEncerrado = MDFeServiceUtil.consMDFeNaoEncerrado(webServiceDFe.getCertificado(), tpAmb, empresaPrincipal.getCidadeIbge().getUf().getId_ibge(), empresaPrincipal.getCnpj(), webServiceDFe.getCacerts(), webServiceDFe.getIni().get(empresaPrincipal.getUf(), "MDFeConsNaoEnc"));
             // Only cStat 111 is read as having found open manifests, listing one key and protocol
             // per line. Any other status shows only the reason text.
-            if (consMFFeNaoEncerrado.getCStat().equals("111")) {
+            if (consMDFeNaoEncerrado.getCStat().equals("111")) {
                 StringBuilder retorno = new StringBuilder();
-                consMFFeNaoEncerrado.getInfMDFe().forEach(infMDFe -> retorno.append("Chave MDFe: ").append(infMDFe.getChMDFe()).append(" Protocolo: ").append(infMDFe.getNProt()).append("\n"));
-                JOptionPane.showMessageDialog(null, retorno.toString(), consMFFeNaoEncerrado.getXMotivo(), JOptionPane.INFORMATION_MESSAGE);
+                consMDFeNaoEncerrado.getInfMDFe().forEach(infMDFe -> retorno.append("Chave MDFe: ").append(infMDFe.getChMDFe()).append(" Protocolo: ").append(infMDFe.getNProt()).append("\n"));
+                JOptionPane.showMessageDialog(null, retorno.toString(), consMDFeNaoEncerrado.getXMotivo(), JOptionPane.INFORMATION_MESSAGE);
             } else {
-                String retorno = consMFFeNaoEncerrado.getXMotivo();
+                String retorno = consMDFeNaoEncerrado.getXMotivo();
                 JOptionPane.showMessageDialog(null, retorno, "Motivo", JOptionPane.WARNING_MESSAGE);
             }
         } catch (XMLStreamException | RemoteException | FileNotFoundException | JAXBException ex) {
@@ -1012,8 +1012,8 @@ public class DocumentoMDFeView extends JFrame {
         try {
             Empresa empresaPrincipal = main.getEmpresaPrincipal();
             String amb = empresaPrincipal.getAmbiente().equals("P") ? "1" : "2";
-            TRetConsSitMDFe consSitMFFe = MDFeServiceUtil.consSitMFFe(webServiceDFe.getCertificado(), amb, empresaPrincipal.getCidadeIbge().getUf().getId_ibge(), chave, webServiceDFe.getCacerts(), webServiceDFe.getIni().get(empresaPrincipal.getUf(), "MDFeConsulta"));
-            JOptionPane.showMessageDialog(null, consSitMFFe.getXMotivo());
+            TRetConsSitMDFe consSitMDFe = MDFeServiceUtil.consSitMDFe(webServiceDFe.getCertificado(), amb, empresaPrincipal.getCidadeIbge().getUf().getId_ibge(), chave, webServiceDFe.getCacerts(), webServiceDFe.getIni().get(empresaPrincipal.getUf(), "MDFeConsulta"));
+            JOptionPane.showMessageDialog(null, consSitMDFe.getXMotivo());
         } catch (Exception ex) {
             ErrorController.getViewError(ex, "Erro ao obter situação.").setVisible(true);
         }
