@@ -65,19 +65,19 @@ public class BuilderXMLMDFe {
         buildIde(infoFiscal, empresa, ufCarregamento, ufDescarregamento, listaDocumentos);
         buildInfMunCarrega(municipioCarregamento);
         // Route states are appended to ide, so this must follow buildIde.
-        buildPercuros(listaPercurso);
+        buildPercurso(listaPercurso);
         buildEmit(empresa);
-        buildContadures(condutores, contratantes, veiculos, reboques, listaValesPedagio, infoFiscal);
+        buildModalRodoviario(condutores, contratantes, veiculos, reboques, listaValesPedagio, infoFiscal);
         buildInfMunDescargaETot(listaDocumentos, municipioDescarregamento);
         buildSeguro(seguro);
         buildAutorizados(listaAutorizados);
-        buildProdutoPredonimante(infoFiscal);
+        buildProdutoPredominante(infoFiscal);
         buildInfRespTec();
         buildInfAdic(infoFiscal);
 
     }
 
-    private void buildProdutoPredonimante(InfoFiscal infoFiscal) {
+    private void buildProdutoPredominante(InfoFiscal infoFiscal) {
         if (Biblioteca.verifica(infoFiscal.getProdPred()).isPresent()) {
             TMDFe.InfMDFe.ProdPred prodPred = new TMDFe.InfMDFe.ProdPred();
             // Zero-pads the product code to two digits, e.g. 5 becomes "05".
@@ -87,7 +87,7 @@ public class BuilderXMLMDFe {
         }
     }
 
-    private void buildPercuros(DefaultListModel listaPercurso) {
+    private void buildPercurso(DefaultListModel listaPercurso) {
         if (!listaPercurso.isEmpty()) {
             for (int i = 0; i < listaPercurso.size(); i++) {
                 TMDFe.InfMDFe.Ide.InfPercurso infPercurso = new TMDFe.InfMDFe.Ide.InfPercurso();
@@ -173,7 +173,7 @@ public class BuilderXMLMDFe {
         inf.setTot(tot);
     }
 
-    private void buildContadures(DefaultListModel<Cliente> condutores, DefaultListModel<Cliente> contratantes, DefaultListModel<Veiculo> veiculos, DefaultListModel<Veiculo> reboques, List<ValePedagio> listaValesPedagio, InfoFiscal infoFiscal) {
+    private void buildModalRodoviario(DefaultListModel<Cliente> condutores, DefaultListModel<Cliente> contratantes, DefaultListModel<Veiculo> veiculos, DefaultListModel<Veiculo> reboques, List<ValePedagio> listaValesPedagio, InfoFiscal infoFiscal) {
         // Only the first vehicle is used as the tractor; an empty list throws here.
         Veiculo veiculo = veiculos.getElementAt(0);
         br.com.valdevio.mdfemodalrodoviario.Rodo.VeicTracao veicTracao = new br.com.valdevio.mdfemodalrodoviario.Rodo.VeicTracao();
