@@ -390,14 +390,14 @@ public boolean alterar(MDFE mdfe)
      * The argument is compared with MDFE_CHAVE, not CODIGO. Every row carrying that key is
      * deleted; rows copied by duplicarMDFe start with no key. No child rows are removed here.
      */
-    public boolean excluir(String codigo)
+    public boolean excluir(String chave)
     {
         try
         {
             conexao = ConexaoBanco.conexao();
             String sql = "DELETE FROM MDFE WHERE MDFE_CHAVE = ?;";
             statment = conexao.prepareStatement(sql);
-            statment.setString(1, codigo);
+            statment.setString(1, chave);
             statment.executeUpdate();
 
             return true;
@@ -599,10 +599,10 @@ public boolean alterar(MDFE mdfe)
     }
 
     /**
-     * Despite the parameter name, this filters on an exact MDFE_NUMERO match and maps each row as
-     * listar does. Rows are ordered by CODIGO.
+     * Filters on an exact MDFE_NUMERO match and maps each row as listar does. Rows are ordered by
+     * CODIGO.
      */
-    public List<MDFE> listarFiltro(String nome)
+    public List<MDFE> listarFiltro(String numero)
     {
         List<MDFE> lista = new ArrayList<>();
         try
@@ -610,7 +610,7 @@ public boolean alterar(MDFE mdfe)
             conexao = ConexaoBanco.conexao();
             String sql = "SELECT * FROM MDFE WHERE MDFE_NUMERO = ? ORDER BY CODIGO;";
             statment = conexao.prepareStatement(sql);
-            statment.setString(1, nome);
+            statment.setString(1, numero);
 
             ResultSet rs = statment.executeQuery();
             ClienteDAO cDAO = new ClienteDAO();
@@ -689,14 +689,14 @@ public boolean alterar(MDFE mdfe)
      * table defines. The new CODIGO is not returned; callers can read it afterwards with
      * getUltimoCodigo.
      */
-    public boolean inserirSimplificado(MDFE t)
+    public boolean inserirSimplificado(MDFE mdfe)
     {
         try
         {
             conexao = ConexaoBanco.conexao();
             String sql = "INSERT INTO MDFE (CODIGO_EMPRESA) VALUES (?);";
             statment = conexao.prepareStatement(sql);
-            statment.setInt(1, t.getCodigo_empresa().getCodigo());
+            statment.setInt(1, mdfe.getCodigo_empresa().getCodigo());
             statment.executeUpdate();
 
             return true;
@@ -1105,7 +1105,7 @@ public boolean alterar(MDFE mdfe)
      * Reads from the MDFE table by CODIGO and maps the columns CNPJ, CPF and CODIGO_CIOT of that
      * row into a CIOT. It returns null when no row matches or the query fails.
      */
-    public CIOT getMDFE(String codigo_mdfe)
+    public CIOT getCIOTPorMDFe(String codigo_mdfe)
     {
         CIOT ciot;
 
@@ -1957,7 +1957,7 @@ public boolean alterar(MDFE mdfe)
      * Links one contracting client by its code. Each call inserts a row, and repeats are stored
      * again.
      */
-    public boolean inserirContrante(int codigo_empresa, int codigo_mdfe, int codigo_contratante)
+    public boolean inserirContratante(int codigo_empresa, int codigo_mdfe, int codigo_contratante)
     {
         try
         {
@@ -1993,7 +1993,7 @@ public boolean alterar(MDFE mdfe)
     /**
      * Removes every contracting-party link of an MDFe for one company.
      */
-    public boolean excluirContrante(int codigo_empresa, int codigo_mdfe)
+    public boolean excluirContratante(int codigo_empresa, int codigo_mdfe)
     {
         try
         {

@@ -180,13 +180,13 @@ public class ValePedagioDAO implements DAO<ValePedagio> {
      * The argument is used as the LIKE pattern as given, so callers must add the % wildcards
      * themselves; without them it is a case-insensitive exact match on the number.
      */
-    public List<ValePedagio> listarFiltro(String nome) {
+    public List<ValePedagio> listarFiltro(String numero) {
         List<ValePedagio> lista = new ArrayList<>();
         try {
             conexao = ConexaoBanco.conexao();
             String sql = "SELECT * FROM MDFE_VALES_PEDAGIO WHERE UPPER(NUMERO) LIKE UPPER(?) ORDER BY CODIGO_MDFE;";
             statment = conexao.prepareStatement(sql);
-            statment.setString(1, nome);
+            statment.setString(1, numero);
             ResultSet rs = statment.executeQuery();
             while (rs.next()) {
                 ValePedagio valepedagio = new ValePedagio();

@@ -254,10 +254,10 @@ public class VeiculoDAO implements DAO<Veiculo> {
     }
 
     /**
-     * @param nome
+     * @param placa
      * @return List<Veiculo>
      */
-    public List<Veiculo> listarFiltro(String nome) {
+    public List<Veiculo> listarFiltro(String placa) {
         List<Veiculo> lista = new ArrayList<>();
         try {
             conexao = ConexaoBanco.conexao();
@@ -265,7 +265,7 @@ public class VeiculoDAO implements DAO<Veiculo> {
             statment = conexao.prepareStatement(sql);
             // The value is bound as given, with no wildcards added, so callers must supply their
             // own, such as "%ABC%"; UPPER on both sides makes the match case-insensitive.
-            statment.setString(1, nome);
+            statment.setString(1, placa);
             // Executando
             ResultSet rs = statment.executeQuery();
             while (rs.next()) {

@@ -629,7 +629,7 @@ public class MDFeGUI extends JDialog {
         int codigoEmpresa = mdfe.getCodigo_empresa().getCodigo();
         ok &= mdfeDAO.excluirPercurso(codigoEmpresa, codigo) & mdfeDAO.excluirLacre(codigoEmpresa, codigo)
                 & mdfeDAO.excluirCondutor(codigoEmpresa, codigo) & mdfeDAO.excluirAutorizados(codigoEmpresa, codigo)
-                & mdfeDAO.excluirContrante(codigoEmpresa, codigo) & mdfeDAO.excluirVeiculo(codigo) & mdfeDAO.excluirReboque(codigo)
+                & mdfeDAO.excluirContratante(codigoEmpresa, codigo) & mdfeDAO.excluirVeiculo(codigo) & mdfeDAO.excluirReboque(codigo)
                 & view.getValePedagioDAO().excluirVales(codigoEmpresa, codigo);
         for (Documento documento : documentosGravados) {
             ok &= view.getDocumentoDAO().excluir(codigoEmpresa, documento.getMunicipio_carregamento().getCodigo(), codigo, documento.getChave());
@@ -652,7 +652,7 @@ public class MDFeGUI extends JDialog {
             ok &= mdfeDAO.inserirAutorizados(codigoEmpresa, codigo, autorizadoListModel.getElementAt(i).getCpf(), autorizadoListModel.getElementAt(i).getCnpj());
         }
         for (int i = 0; i < contratantesListModel.getSize(); i++) {
-            ok &= mdfeDAO.inserirContrante(codigoEmpresa, codigo, contratantesListModel.getElementAt(i).getCodigo());
+            ok &= mdfeDAO.inserirContratante(codigoEmpresa, codigo, contratantesListModel.getElementAt(i).getCodigo());
         }
         for (int i = 0; i < veiculoListModel.getSize(); i++) {
             ok &= mdfeDAO.inserirVeiculo(codigo, veiculoListModel.getElementAt(i).getCodigo());

@@ -133,7 +133,7 @@ class MDFeDAOTest {
         assertTrue(dao.inserirLacre(emp, cod, "L-77"));
         assertTrue(dao.inserirAutorizados(emp, cod, "52998224725", null));
         assertTrue(dao.inserirAutorizados(emp, cod, "", "11444777000161"));
-        assertTrue(dao.inserirContrante(emp, cod, cliente("COMERCIO EXEMPLO").getCodigo()));
+        assertTrue(dao.inserirContratante(emp, cod, cliente("COMERCIO EXEMPLO").getCodigo()));
         Documento d = new Documento();
         d.setEmpresa(empresa);
         d.setMunicipio_carregamento(m.getMunicipio_carregamento());
