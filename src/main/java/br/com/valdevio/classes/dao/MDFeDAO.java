@@ -1632,8 +1632,6 @@ public boolean alterar(MDFE mdfe)
       */
      public int getUltimaNumeracao(String codigo)
     {
-        int i;
-
         try
         {
             conexao = ConexaoBanco.conexao();
@@ -1649,8 +1647,7 @@ public boolean alterar(MDFE mdfe)
             {
                 // Column labels are matched case-insensitively by JDBC, so the lowercase
                 // "sequencia" finds SEQUENCIA.
-                i = rs.getInt("sequencia");
-                return i;
+                return rs.getInt("sequencia");
             }
 
         } catch (ClassNotFoundException | SQLException ex)

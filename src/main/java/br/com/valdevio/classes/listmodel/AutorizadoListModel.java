@@ -37,7 +37,7 @@ public class AutorizadoListModel extends AbstractListModel<Cliente> {
         elements.forEach((element) -> {
             model.addElement(element);
         });
-        fireContentsChanged(AutorizadoListModel.this, 0, getSize());
+        fireContentsChanged(this, 0, getSize());
     }
 
     public void clear() {

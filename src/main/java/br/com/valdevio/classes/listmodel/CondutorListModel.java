@@ -37,7 +37,7 @@ public class CondutorListModel extends AbstractListModel<Cliente> {
         elements.forEach((element) -> {
             model.addElement(element);
         });
-        fireContentsChanged(CondutorListModel.this, 0, getSize());
+        fireContentsChanged(this, 0, getSize());
     }
 
     public void clear() {

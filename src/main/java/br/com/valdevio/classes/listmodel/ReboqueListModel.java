@@ -37,7 +37,7 @@ public class ReboqueListModel extends AbstractListModel<Veiculo> {
         elements.forEach((element) -> {
             model.addElement(element);
         });
-        fireContentsChanged(ReboqueListModel.this, 0, getSize());
+        fireContentsChanged(this, 0, getSize());
     }
 
     public void clear() {

@@ -37,7 +37,7 @@ public class VeiculoListModel extends AbstractListModel<Veiculo> {
         elements.forEach((element) -> {
             model.addElement(element);
         });
-        fireContentsChanged(VeiculoListModel.this, 0, getSize());
+        fireContentsChanged(this, 0, getSize());
     }
 
     public void clear() {

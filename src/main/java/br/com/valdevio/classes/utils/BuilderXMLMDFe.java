@@ -4,6 +4,7 @@ import br.com.biblioteca.Biblioteca;
 import br.com.valdevio.classes.beans.Documento;
 import br.com.valdevio.classes.beans.ValePedagio;
 import br.com.valdevio.classes.beans.Veiculo;
+import br.com.valdevio.mdfe.TEndeEmi;
 import br.com.valdevio.mdfe.TMDFe;
 import br.com.valdevio.mdfe.TRespTec;
 import br.com.valdevio.mdfe.TUf;
@@ -81,7 +82,7 @@ public class BuilderXMLMDFe {
         if (Biblioteca.verifica(infoFiscal.getProdPred()).isPresent()) {
             TMDFe.InfMDFe.ProdPred prodPred = new TMDFe.InfMDFe.ProdPred();
             // Zero-pads the product code to two digits, e.g. 5 becomes "05".
-            prodPred.setTpCarga(String.format("%02d", Integer.valueOf(infoFiscal.getProdPred().getCodigo())));
+            prodPred.setTpCarga(String.format("%02d", infoFiscal.getProdPred().getCodigo()));
             prodPred.setXProd(infoFiscal.getProdPred().getDescricao());
             inf.setProdPred(prodPred);
         }
@@ -253,8 +254,7 @@ public class BuilderXMLMDFe {
                 // O modal rodoviario e serializado em um DOM e anexado como elemento "any" do infModal
                 JAXBContext jc = JAXBContext.newInstance(br.com.valdevio.mdfemodalrodoviario.Rodo.class);
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-                DocumentBuilder db;
-                db = dbf.newDocumentBuilder();
+                DocumentBuilder db = dbf.newDocumentBuilder();
                 Document document = db.newDocument();
                 Marshaller marshaller = jc.createMarshaller();
                 marshaller.marshal(rodo, document);
@@ -288,7 +288,7 @@ public class BuilderXMLMDFe {
     }
 
     private void buildEmit(Empresa empresa) {
-        br.com.valdevio.mdfe.TEndeEmi ende = new br.com.valdevio.mdfe.TEndeEmi();
+        TEndeEmi ende = new TEndeEmi();
         ende.setXLgr(empresa.getRua());
         ende.setNro(empresa.getNumero());
         ende.setXCpl(empresa.getComplemento());
@@ -296,7 +296,7 @@ public class BuilderXMLMDFe {
         ende.setCMun(empresa.getCidadeIbge().getCodigo_ibge());
         ende.setXMun(empresa.getCidadeIbge().getNome());
         ende.setCEP(empresa.getCep());
-        ende.setUF(br.com.valdevio.mdfe.TUf.valueOf(empresa.getUf()));
+        ende.setUF(TUf.valueOf(empresa.getUf()));
 
         // The phone is sent only if it has characters other than spaces; the DDD is prefixed with
         // no separator.
@@ -402,17 +402,15 @@ public class BuilderXMLMDFe {
         // Text replaces on the marshalled output: they drop standalone and the signature
         // namespace, wrap the QR code in CDATA, and turn the QR code's "&amp;" back into a bare
         // "&" (other text keeps "&amp;", so a name such as "A & B" stays well-formed).
-        String xml = TransformXmlUtil.marshal(mdfe)
+        return TransformXmlUtil.marshal(mdfe)
                 .replace(" standalone=\"yes\"", "")
                 .replace(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "")
                 .replace("<qrCodMDFe>", "<qrCodMDFe><![CDATA[")
                 .replace("</qrCodMDFe>", "]]></qrCodMDFe>")
                 .replace("&amp;tpAmb=", "&tpAmb=");
-
-        return xml;
     }
 
-    public br.com.valdevio.mdfe.TMDFe.InfMDFe getInf() {
+    public TMDFe.InfMDFe getInf() {
         return inf;
     }
 

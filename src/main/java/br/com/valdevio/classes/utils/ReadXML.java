@@ -39,7 +39,7 @@ public class ReadXML {
      */
     private TNfeProc getNFeProc(String xml) throws JAXBException {
         try {
-            TNfeProc nfeProcObj = (TNfeProc) TransformXmlUtil.xmlToObject(xml, TNfeProc.class);
+            TNfeProc nfeProcObj = TransformXmlUtil.xmlToObject(xml, TNfeProc.class);
             validarNFeProcObj(nfeProcObj);
 
             return nfeProcObj;
@@ -49,7 +49,7 @@ public class ReadXML {
             // Retry with the NFe namespace declared on the root element
             xml = xml.replaceAll("<nfeProc", "<nfeProc xmlns=\"http://www.portalfiscal.inf.br/nfe\"");
             try {
-                TNfeProc nfeProcReplace = (TNfeProc) TransformXmlUtil.xmlToObject(xml, TNfeProc.class);
+                TNfeProc nfeProcReplace = TransformXmlUtil.xmlToObject(xml, TNfeProc.class);
                 validarNFeProcObj(nfeProcReplace);
                 return nfeProcReplace;
             } catch (Exception ex1) {
@@ -88,7 +88,7 @@ public class ReadXML {
 
         // An empty volume list or a missing or empty gross weight on the first volume all fall
         // back to "0.00"; only the first volume is read.
-        String pesoB = nfeProc.getNFe().getInfNFe().getTransp().getVol().isEmpty() ? "0.00" : Biblioteca.verifica((nfeProc.getNFe().getInfNFe().getTransp().getVol().get(0)).getPesoB()).orElse("0.00");
+        String pesoB = nfeProc.getNFe().getInfNFe().getTransp().getVol().isEmpty() ? "0.00" : Biblioteca.verifica(nfeProc.getNFe().getInfNFe().getTransp().getVol().get(0).getPesoB()).orElse("0.00");
         String vnf = nfeProc.getNFe().getInfNFe().getTotal().getICMSTot().getVNF().isEmpty() ? "0.00" : nfeProc.getNFe().getInfNFe().getTotal().getICMSTot().getVNF();
         
         // BigDecimal throws NumberFormatException if the text is not a plain decimal, such as one

@@ -888,10 +888,9 @@ public class DocumentoMDFeView extends JFrame {
             // Reads the op.validar.schema property; "S" turns on schema validation and any other
             // value turns it off. If the property is absent, equals throws and the catch shows the
             // error view.
-            boolean validar = main.getProperties().getProperty("op.validar.schema").equals("S") ? true : false;
+            boolean validar = main.getProperties().getProperty("op.validar.schema").equals("S");
             String amb = empresaPrincipal.getAmbiente().equals("P") ? "1" : "2";
             Map<String, TRetEvento> map = MDFeServiceUtil.encMDFe(webServiceDFe.getCertificado(), mdfe.getMdfe_prot_envio(), empresaPrincipal.getCidadeIbge().getUf().getId_ibge(), mdfe.getMunicipio_descarregamento().getCodigo_ibge(), mdfe.getMdfe_chave(), amb, empresaPrincipal.getCnpj(), validar, webServiceDFe.getCacerts(), webServiceDFe.getIni().get(empresaPrincipal.getUf(), "MDFeRecepcaoEvento"));
-            map.keySet().toArray()[0].toString();
             TRetEvento retEvento = (TRetEvento) map.values().toArray()[0];
             // Success is decided by the exact reason text, so any change in the service wording is
             // treated as a failure. Only on success is the new status stored and the table
@@ -962,7 +961,7 @@ public class DocumentoMDFeView extends JFrame {
     private void incluirCondutorXMLWS(MDFE mdfe, String nome, String cpf) {
         try {
             Empresa empresaPrincipal = main.getEmpresaPrincipal();
-            boolean validar = main.getProperties().getProperty("op.validar.schema").equals("S") ? true : false;
+            boolean validar = main.getProperties().getProperty("op.validar.schema").equals("S");
             String amb = empresaPrincipal.getAmbiente().equals("P") ? "1" : "2";
             Map<String, TRetEvento> map = MDFeServiceUtil.eventoIncCondutorMDFe(webServiceDFe.getCertificado(), nome, cpf, mdfe.getMdfe_chave(), empresaPrincipal.getCidadeIbge().getUf().getId_ibge(), amb, empresaPrincipal.getCnpj(), validar, webServiceDFe.getIni().get(empresaPrincipal.getUf(), "MDFeRecepcaoEvento"), webServiceDFe.getCacerts());
             TRetEvento retEvento = (TRetEvento) map.values().toArray()[0];
@@ -1057,7 +1056,7 @@ public class DocumentoMDFeView extends JFrame {
     private void cancelarXMLWS(MDFE mdfe, String motivo) {
         try {
             Empresa empresaPrincipal = main.getEmpresaPrincipal();
-            boolean validar = main.getProperties().getProperty("op.validar.schema").equals("S") ? true : false;
+            boolean validar = main.getProperties().getProperty("op.validar.schema").equals("S");
             String amb = empresaPrincipal.getAmbiente().equals("P") ? "1" : "2";
             Map<String, TRetEvento> map = MDFeServiceUtil.eventoCanc(webServiceDFe.getCertificado(), amb, empresaPrincipal.getCidadeIbge().getUf().getId_ibge(), empresaPrincipal.getCnpj(), mdfe.getMdfe_prot_envio(), motivo, mdfe.getMdfe_chave(), validar, webServiceDFe.getIni().get(empresaPrincipal.getUf(), "MDFeRecepcaoEvento"), webServiceDFe.getCacerts());
             String xmlAssinado = map.keySet().toArray()[0].toString();
