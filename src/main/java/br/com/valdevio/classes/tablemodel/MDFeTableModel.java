@@ -72,10 +72,10 @@ public class MDFeTableModel extends AbstractTableModel {
     }
 
     /**
-     * Replaces the backing list, so later changes the caller makes to l show up in the table.
+     * Replaces the backing list, so later changes the caller makes to lista show up in the table.
      */
-    public void addList(List<MDFE> l) {
-        this.cList = l;
+    public void addList(List<MDFE> lista) {
+        this.cList = lista;
         fireTableDataChanged();
     }
 

@@ -16,6 +16,7 @@ import br.com.valdevio.classes.listmodel.ReboqueListModel;
 import br.com.valdevio.classes.listmodel.VeiculoListModel;
 import br.com.valdevio.classes.tablemodel.MDFeTableModel;
 import br.com.valdevio.classes.utils.BuilderXMLMDFe;
+import br.com.valdevio.classes.utils.Constant;
 import br.com.valdevio.classes.utils.InfoFiscal;
 import br.com.valdevio.classes.utils.ReadXML;
 import br.com.valdevio.consmdfenaoenc.TRetConsMDFeNaoEnc;
@@ -770,7 +771,7 @@ public class DocumentoMDFeView extends JFrame {
                 // The AUTORIZADO subfolder is named after the month of transmission, not the
                 // document date. imprimir later rebuilds this folder from the date in column 4, so
                 // the two must name the same month.
-                String path = System.getProperty("user.dir") + "/mdfe/documentos/AUTORIZADO/" + getSimple_date_format().format(Calendar.getInstance().getTime());
+                String path = System.getProperty("user.dir") + Constant.PATH_DOCUMENT_AUTORIZADO + getSimple_date_format().format(Calendar.getInstance().getTime());
                 File file = new File(path);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -782,7 +783,7 @@ public class DocumentoMDFeView extends JFrame {
                 }
                 // The draft copy in SALVO, named after the key stored when it was saved, is removed
                 // only after the authorized mdfeProc file has been written.
-                File removeFile = new File(System.getProperty("user.dir") + "/mdfe/documentos/SALVO/MDFe" + mdfe.getMdfe_chave() + ".xml");
+                File removeFile = new File(System.getProperty("user.dir") + Constant.PATH_DOCUMENT_SALVO + "MDFe" + mdfe.getMdfe_chave() + ".xml");
                 removeFile.delete();
                 // chave carries a "MDFe" prefix from recreateMDFe. It stays in the file name above
                 // but is stripped here, so the key stored with the status is the bare key.
@@ -1071,11 +1072,11 @@ public class DocumentoMDFeView extends JFrame {
                 // The XML declaration is removed so the marshalled return can sit inside
                 // procEventoMDFe. A second declaration mid-document would make it ill-formed.
                 String retEnvEvento = TransformXmlUtil.marshal(retEvento).replace("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>", "");
-                String nfeProc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><procEventoMDFe xmlns=\"http://www.portalfiscal.inf.br/mdfe\" versao=\"3.00\">" + mdfeCancXml + retEnvEvento + "</procEventoMDFe>";
+                String procEventoMDFe = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><procEventoMDFe xmlns=\"http://www.portalfiscal.inf.br/mdfe\" versao=\"3.00\">" + mdfeCancXml + retEnvEvento + "</procEventoMDFe>";
                 // The authorized file is in the folder of the month it was sent in, which imprimir
                 // also takes from the send date (dd/MM/yyyy less the slashes and the day).
-                String pathAutorizadas = System.getProperty("user.dir") + "/mdfe/documentos/AUTORIZADO/" + BibliotecaDatas.formatDate(mdfe.getMdfe_data_envio()).replace("/", "").substring(2);
-                String path = System.getProperty("user.dir") + "/mdfe/documentos/CANCELADO/" + simple_date_format.format(Calendar.getInstance().getTime());
+                String pathAutorizadas = System.getProperty("user.dir") + Constant.PATH_DOCUMENT_AUTORIZADO + BibliotecaDatas.formatDate(mdfe.getMdfe_data_envio()).replace("/", "").substring(2);
+                String path = System.getProperty("user.dir") + Constant.PATH_DOCUMENT_CANCELADO + simple_date_format.format(Calendar.getInstance().getTime());
                 File file = new File(path);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -1083,7 +1084,7 @@ public class DocumentoMDFeView extends JFrame {
                 File fileXml = new File(path + "/Canc" + mdfe.getMdfe_chave() + ".xml");
                 fileXml.createNewFile();
                 try (FileWriter writeFile = new FileWriter(fileXml.toString(), StandardCharsets.UTF_8)) {
-                    writeFile.write(nfeProc);
+                    writeFile.write(procEventoMDFe);
                 }
                 // The authorized file moves to this month's CANCELADO folder. Files.move throws if
                 // it is not there or the target already exists. The status update below then does
