@@ -1168,8 +1168,8 @@ public class DocumentoMDFeView extends JFrame {
     private void carregarTabelaFiltro(String numero) {
         // Both bounds are yyyy-MM-dd strings with a time appended. The start is taken at 00:00:00
         // and the end at 23:59:59 of the chosen days.
-        List<MDFE> ivList = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:59", numero);
-        mtm.addList(ivList);
+        List<MDFE> listaMDFe = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:59", numero);
+        mtm.addList(listaMDFe);
         // The widths are set after setModel because replacing the empty designer model rebuilds
         // the columns. Indexes 0 to 6 are the seven columns of MDFeTableModel.
         tabela.setModel(mtm);
@@ -1184,8 +1184,8 @@ public class DocumentoMDFeView extends JFrame {
 
     public void carregarTabela() {
         // Same query as carregarTabelaFiltro with an empty number, using the current period.
-        List<MDFE> ivList = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:59", "");
-        mtm.addList(ivList);
+        List<MDFE> listaMDFe = mdfeDAO.mdfePorPeriodoENumero(sdf.format(datainicial.getDate()) + " 00:00:00", sdf.format(datafinal.getDate()) + " 23:59:59", "");
+        mtm.addList(listaMDFe);
         tabela.setModel(mtm);
         tabela.getColumnModel().getColumn(0).setPreferredWidth(60);
         tabela.getColumnModel().getColumn(1).setPreferredWidth(80);
